@@ -1,0 +1,19 @@
+package eu.dalmelor.lyngo;
+
+import android.view.View;
+
+final class ActionClickListener implements View.OnClickListener
+{
+	final MainActivity activity;
+	
+	ActionClickListener(final MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(final View v)
+	{
+        activity.launchCamera();
+        activity.hideSourceSelect();		
+	}
+}

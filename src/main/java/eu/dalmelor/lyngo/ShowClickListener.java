@@ -1,0 +1,20 @@
+package eu.dalmelor.lyngo;
+
+import android.view.View;
+
+	final class ShowClickListener implements View.OnClickListener
+	{
+		final MainActivity activity;
+		
+		ShowClickListener(final MainActivity activity){
+			this.activity = activity;
+		}
+	
+		@Override
+		public final void onClick(final View v)
+		{
+            final boolean reversed = true;
+            activity.reversed = reversed;
+            activity.showSourceSelect(reversed, activity.leftSelector, activity.rightSelector);		
+		}
+	}

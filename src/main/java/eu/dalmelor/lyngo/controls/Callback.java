@@ -1,0 +1,6 @@
+package eu.dalmelor.lyngo.controls;
+
+public interface Callback
+{
+	public void onDone();
+}

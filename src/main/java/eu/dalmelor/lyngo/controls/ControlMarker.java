@@ -1,0 +1,5 @@
+package eu.dalmelor.lyngo.controls;
+
+public interface ControlMarker
+{
+}

@@ -1,0 +1,6 @@
+package eu.dalmelor.lyngo.controls;
+
+public interface LevelSource
+{
+	public float getLevel();
+}

@@ -1,0 +1,320 @@
+package eu.dalmelor.lyngo.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds engine assignments per language, strings and settings.
+ */
+public final class TranslationRegistry {
+
+    /**
+     * Rules are checked in insertion order, so the first matching rule wins.
+     */
+    private List pairRules = new ArrayList();
+
+    private Map engineByLanguage = new HashMap();
+
+    private Map strings = new HashMap();
+
+    private Map settings = new HashMap();
+
+    private List languages = new ArrayList();
+
+    /**
+     * Parses the string tag to engine.
+     * 
+     * @param value
+     *            the value
+     * @return the item status
+     */
+    public static ItemStatus parseEngine(String value) {
+        // Matching is exact and case-sensitive; any unknown tag maps to NONE, and a null value
+        // throws.
+        return value.equals("nuance") ? ItemStatus.NUANCE : value.equals("microsoft") ? ItemStatus.MICROSOFT_TRANSLATOR : value.equals("googlewww") ? ItemStatus.GOOGLE_WWW : value.equals("google") ? ItemStatus.GOOGLE_TRANSLATE : value.equals("native") ? ItemStatus.NATIVE : value.equals("abbyy") ? ItemStatus.ABBYY : value.equals("babylon") ? ItemStatus.BABYLON : ItemStatus.NONE;
+    }
+
+    /**
+     * Gets the registered engine for given language.
+     * 
+     * @param lang
+     *            the lang
+     * @return the engine
+     */
+    public final ItemStatus getEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getPrimaryEngine() : ItemStatus.NONE;
+    }
+
+    /**
+     * Gets the registered engine for given language pair.
+     * 
+     * @param from
+     *            the from
+     * @param to
+     *            the to
+     * @return the engine for pair
+     */
+    public final ItemStatus getEngineForPair(Language from, Language to) {
+
+        for (Iterator iterator2 = pairRules.iterator(); iterator2.hasNext();) {
+            LanguagePairRule rule = (LanguagePairRule) iterator2.next();
+            // Rule languages are compared with Language.equals, which compares the code hash.
+            if (rule.getFrom().equals(from) && rule.getTo().equals(to))
+                return rule.getEngine();
+        }
+
+        // With no matching rule, the target language's tertiary engine is used, or NONE if the
+        // target is unregistered.
+        return engineByLanguage.containsKey(to) ? ((LanguageEntry) engineByLanguage.get(to)).getTertiaryEngine() : ItemStatus.NONE;
+    }
+
+    /**
+     * Gets the string value by key.
+     * 
+     * @param key
+     *            the key
+     * @return the string
+     */
+    public final String getString(String key) {
+        String value = (String) strings.get(key);
+        // Missing keys read as an empty string rather than null.
+        return value != null ? value : "";
+    }
+
+    /**
+     * Gets the languages.
+     * 
+     * @return the languages
+     */
+    public final List getLanguages() {
+        // The live list is returned, so callers' changes affect this registry.
+        return languages;
+    }
+
+    /**
+     * If new remaining value is equal or greater 0 then updates value.
+     * 
+     * @param language
+     *            the language
+     * @param countValue
+     *            the count value
+     */
+    public final void adjustCount(Language language, int countValue) {
+        if (engineByLanguage.containsKey(language)) {
+            LanguageEntry entry = (LanguageEntry) engineByLanguage.get(language);
+            // Example: remaining 3 with countValue -5 gives -2, so the value stays 3; unregistered
+            // languages are ignored.
+            int newValue = entry.getRemaining() + countValue;
+            if (newValue >= 0)
+                entry.setRemaining(newValue);
+        }
+    }
+
+    /**
+     * Replaces the given engine wherever it is assigned as primary or secondary engine.
+     * 
+     * @param engine
+     *            the engine
+     */
+    public final void updateEngine(ItemStatus engine) {
+        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
+            Language language = (Language) iterator.next();
+            // Languages without an entry are skipped, as getEngine would only report NONE for
+            // them.
+            if (engineByLanguage.get(language) == null)
+                continue;
+
+            LanguageEntry entry = (LanguageEntry) engineByLanguage.get(language);
+            // Replacement order: premium entries get NUANCE_GOLD, entries marked for fallback get
+            // NATIVE, and the rest get NONE_LIMIT.
+            if (getEngine(language) == engine)
+                if (entry.isPremium()) {
+                    entry.setPrimaryEngine(ItemStatus.NUANCE_GOLD);
+                } else {
+                    if (entry.getNeedsFallback()) {
+                        entry.setPrimaryEngine(ItemStatus.NATIVE);
+                    } else {
+                        entry.setPrimaryEngine(ItemStatus.NONE_LIMIT);
+                    }
+                }
+            // This reads the secondary engine after the primary may have changed; only the
+            // secondary value matters here.
+            if (getSecondaryEngine(language) == engine)
+                entry.setSecondaryEngine(ItemStatus.GOOGLE_WWW);
+        }
+
+    }
+
+    /**
+     * Adds the entry.
+     * 
+     * @param entry
+     *            the entry
+     */
+    public final void addEntry(LanguageEntry entry) {
+        // Adding the same language twice replaces its entry in the map but lists the language
+        // twice.
+        engineByLanguage.put(entry.getLanguage(), entry);
+        languages.add(entry.getLanguage());
+    }
+
+    /**
+     * Adds the language pair rule.
+     * 
+     * @param rule
+     *            the rule
+     */
+    public final void addPairRule(LanguagePairRule rule) {
+        pairRules.add(rule);
+    }
+
+    /**
+     * Puts the string.
+     * 
+     * @param key
+     *            the key
+     * @param value
+     *            the value
+     */
+    public final void putString(String key, String value) {
+        strings.put(key, value);
+    }
+
+    /**
+     * Demotes languages whose native engine is unavailable and, if no language has an engine left, assigns one to
+     * en_US.
+     * 
+     * @param availableRegions
+     *            the available regions
+     * @param settingTestEngine
+     *            the setting test engine
+     */
+    public final void refreshAvailability(ArrayList availableRegions, boolean settingTestEngine) {
+        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
+            Language language = (Language) iterator.next();
+            // Runs before the null check, so it relies on getEngine returning NONE for
+            // unregistered languages; getRegionTag throws for codes without a region.
+            if (getEngine(language) == ItemStatus.NATIVE && !availableRegions.contains(language.getRegionTag()))
+                ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(ItemStatus.NONE);
+
+            if (engineByLanguage.get(language) == null)
+                continue;
+
+            // Any language whose region tag is available is marked for fallback, whatever its
+            // engine.
+            if (availableRegions.contains(language.getRegionTag())) {
+                ((LanguageEntry) engineByLanguage.get(language)).markNeedsFallback();
+            }
+
+        }
+
+        boolean hasLanguageWithEngine = false;
+
+        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
+            Language language = (Language) iterator.next();
+            hasLanguageWithEngine = hasLanguageWithEngine || getEngine(language) != ItemStatus.NONE;
+        }
+
+        // Fallback when every engine is NONE: en_US gets NATIVE if its region is available,
+        // otherwise NUANCE.
+        if (!hasLanguageWithEngine) {
+            Language defaultLanguage = new Language("en_US");
+            ItemStatus engine = ItemStatus.NUANCE;
+            if (availableRegions.contains(defaultLanguage.getRegionTag()))
+                engine = ItemStatus.NATIVE;
+
+            if (engineByLanguage.containsKey(defaultLanguage))
+                ((LanguageEntry) engineByLanguage.get(defaultLanguage)).setPrimaryEngine(engine);
+            else {
+                languages.add(defaultLanguage);
+                // A new en_US entry has remaining -1 and is not premium.
+                engineByLanguage.put(defaultLanguage, new LanguageEntry(defaultLanguage, engine, ItemStatus.NUANCE, ItemStatus.GOOGLE_TRANSLATE, ItemStatus.NONE, -1, 0));
+            }
+        }
+
+        // The test setting switches every language that has an engine and an available region to
+        // NATIVE, after the fallback above.
+        if (settingTestEngine)
+            for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
+                Language language = (Language) iterator.next();
+                if (getEngine(language) != ItemStatus.NONE && availableRegions.contains(language.getRegionTag()))
+                    ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(ItemStatus.NATIVE);
+            }
+
+    }
+
+    /**
+     * Gets the secondary engine.
+     * 
+     * @param lang
+     *            the lang
+     * @return the secondary engine
+     */
+    public final ItemStatus getSecondaryEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getSecondaryEngine() : ItemStatus.NONE;
+    }
+
+    /**
+     * Looks up app settings.
+     * 
+     * @param key
+     *            the key
+     * @return the setting
+     */
+    public final String getSetting(String key) {
+        String value = (String) settings.get(key);
+        // Missing settings read as "0", so isSettingEnabled reports false.
+        return value != null ? value : "0";
+    }
+
+    /**
+     * Puts the setting.
+     * 
+     * @param key
+     *            the key
+     * @param value
+     *            the value
+     */
+    public final void putSetting(String key, String value) {
+        settings.put(key, value);
+    }
+
+    /**
+     * Gets the fallback engine.
+     * 
+     * @param lang
+     *            the lang
+     * @return the fallback engine
+     */
+    public final ItemStatus getFallbackEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getFallbackEngine() : ItemStatus.NONE;
+    }
+
+    /**
+     * Checks if is setting enabled.
+     * 
+     * @param key
+     *            the key
+     * @return true, if is setting enabled
+     */
+    public final boolean isSettingEnabled(String key) {
+        // Only the exact value "1" counts as enabled.
+        return getSetting(key).equals("1");
+    }
+
+    /**
+     * Gets the remaining count.
+     * 
+     * @param lang
+     *            the lang
+     * @return the remaining count
+     */
+    public final int getRemainingCount(Language lang) {
+        // -1 is returned for unregistered languages, which is also the value TransactionCounter
+        // treats as hiding the badge.
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getRemaining() : -1;
+    }
+}

@@ -1,0 +1,120 @@
+package eu.dalmelor.lyngo.model;
+
+/**
+ * Represents a single utterance.
+ */
+public final class Utterance {
+
+    private String text;
+    private eu.dalmelor.lyngo.model.Language language;
+    /**
+     * -1 means no timestamp; hasTimestamp treats any value above -1 as set.
+     */
+    private long timestamp = -1;
+    private boolean autoPlay;
+    /**
+     * Utterances are cacheable unless built with the four-argument constructor.
+     */
+    private boolean cacheable = true;
+
+    /**
+     * Instantiates a new utterance.
+     *
+     * @param text the text
+     * @param language the language
+     * @param autoPlay the auto play
+     */
+    public Utterance(String text, Language language, boolean autoPlay) {
+        super();
+        this.text = text;
+        this.language = language;
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * Instantiates a new utterance that is not cacheable.
+     *
+     * @param text the text
+     * @param language the language
+     * @param autoPlay the auto play
+     * @param cache the cache
+     */
+    public Utterance(String text, Language language, boolean autoPlay, byte cache) {
+        this(text, language, autoPlay);
+        this.cacheable = false;
+    }
+
+    /**
+     * Gets the text.
+     *
+     * @return the text
+     */
+    public final String getText() {
+        return text;
+    }
+    
+    /**
+     * Sets the text.
+     *
+     * @param value the value
+     */
+    public final void setText(String value) {
+        text = value;
+    }
+
+    /**
+     * Sets the timestamp.
+     *
+     * @param value the value
+     */
+    public final void setTimestamp(long value) {
+        timestamp = value;
+    }
+
+    /**
+     * Checks if is auto play.
+     *
+     * @return true, if is auto play
+     */
+    public final boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    /**
+     * Gets the language.
+     *
+     * @return the language
+     */
+    public final Language getLanguage() {
+        return language;
+    }
+
+    /**
+     * Gets the timestamp.
+     *
+     * @return the timestamp
+     */
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * Checks if a timestamp is set.
+     *
+     * @return true, if a timestamp is set
+     */
+    public final boolean hasTimestamp() {
+        // A timestamp of 0 counts as set.
+        return timestamp > -1;
+    }
+
+    /**
+     * Checks if is cacheable.
+     *
+     * @return true, if is cacheable
+     */
+    public final boolean isCacheable() {
+        return cacheable;
+    }
+
+}

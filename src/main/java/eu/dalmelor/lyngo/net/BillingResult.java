@@ -1,0 +1,45 @@
+package eu.dalmelor.lyngo.net;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class BillingResult {
+	
+	@SuppressWarnings("unchecked")
+	private HashMap params = new HashMap();
+	private RequestType type;
+	private HttpMethod method;
+	private String url;
+	
+	@SuppressWarnings("unused")
+	private List items = new ArrayList();
+	
+	public BillingResult(RequestType type, HttpMethod method, String url) {
+		this.type = type;
+		this.method = method;
+		this.url = url;
+	}
+	
+	@SuppressWarnings("unchecked")
+	public final HashMap getParams() {
+		return this.params;
+	}
+	
+	@SuppressWarnings("unchecked")
+	public final void addParam(String key, String value) {
+		this.params.put(key, value);
+	}
+	
+	public final RequestType getType() {
+		return this.type;
+	}
+	
+	public final HttpMethod getMethod() {
+		return this.method;
+	}
+	
+	public final String getUrl() {
+		return this.url;
+	}	
+}

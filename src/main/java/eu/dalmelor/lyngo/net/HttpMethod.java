@@ -1,0 +1,6 @@
+package eu.dalmelor.lyngo.net;
+
+public enum HttpMethod {
+	GET,
+	POST
+}

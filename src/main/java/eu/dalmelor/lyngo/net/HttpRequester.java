@@ -1,0 +1,198 @@
+package eu.dalmelor.lyngo.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+
+public final class HttpRequester {
+   
+    private static List buildPairs(final HashMap params) {
+        
+        final List result = new ArrayList();
+        
+        if (params != null) {
+            
+            String key;
+
+            // build array of param pairs
+            for (final Object entryObject : params.entrySet()) {
+                
+                key = (String)((Map.Entry)entryObject).getKey();
+
+                if (key.contains("__")) {
+                    key = key.substring(0, key.indexOf("__"));
+                }
+
+                result.add(new BasicNameValuePair(key, (String)((Map.Entry)entryObject).getValue()));
+            }
+        }
+
+        return result;
+    }
+    
+    private static HttpClient createHttpClient() {
+
+        DefaultHttpClient ret;
+
+        try {
+            
+            final SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
+            
+            final HttpParams params = new BasicHttpParams();
+            
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+
+            final SchemeRegistry registry = new SchemeRegistry();
+            
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            
+            registry.register(new Scheme("https", sf, 443));
+            
+            final ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
+
+            ret = new DefaultHttpClient(ccm, params);
+
+        } catch (Exception e) {
+            ret = new DefaultHttpClient();
+        }
+        
+        return ret;
+    }
+
+    private void notifyFailure(final Throwable error, final BillingResult result, final BillingCallback callback) {
+
+        if (callback != null && callback.getHandler() != null) {
+            
+            if (callback.getHandler() != null) {
+                final Handler h = callback.getHandler();
+                final Message m = h.obtainMessage();
+                m.arg1 = 1;
+
+                h.sendMessage(m);
+            }
+            
+            callback.getHandler().post(new ErrorRunnable(this, callback, error, result));
+        }
+    }
+
+    private boolean execute(final HttpUriRequest request, final BillingCallback callback, final BillingResult result) {
+        
+        boolean ret = false;
+        final HttpClient httpClient = createHttpClient();
+        final HttpParams httpParams = httpClient.getParams();
+
+        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+
+        HttpConnectionParams.setSoTimeout(httpParams, 30000);
+
+        ConnManagerParams.setTimeout(httpParams, 30000);
+
+        try {
+            
+            final HttpResponse response = httpClient.execute(request);
+
+            if (response.getStatusLine().getStatusCode() == 200) {
+                
+                final String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
+
+                final String successMessage = "Successful response: " + responseString;
+
+                if (callback != null && callback.getHandler() != null) {
+                    callback.getHandler().post(new SuccessRunnable(this, callback, responseString, result));
+                }
+
+                ret = true;
+                
+            } else {
+                final String errorMessage = "Error in respone" + String.valueOf(response.getStatusLine());
+                notifyFailure(new Exception(response.getStatusLine().getReasonPhrase()), result, callback);
+            }
+
+        } catch (IOException e) {
+            final String errorMessage = "IOException in http communication " + e;
+            notifyFailure(e, result, callback);
+        }
+
+        return ret;
+    }
+
+    public final Thread send(final BillingResult result, final BillingCallback callback) {
+
+        if (callback != null && callback.getHandler() != null) {
+            final Handler h = callback.getHandler();
+            final Message m = h.obtainMessage();
+            m.arg1 = 0;
+
+            h.sendMessage(m);
+        }
+
+        final RequestRunnable runnable = new RequestRunnable(this, result, callback);
+
+        final Thread thread = new RequestThread(this, runnable);
+
+        thread.start();
+
+        return thread;
+    }
+
+    protected final boolean postRequest(final BillingResult result, final BillingCallback callback) {
+
+        final String get = new StringBuilder("POST ").append(result.getUrl()).append("?").append(
+                URLEncodedUtils.format(buildPairs(result.getParams()), "utf-8")).toString();
+
+        final HttpPost request = new HttpPost(result.getUrl());
+
+        try {
+
+            request.setEntity(new UrlEncodedFormEntity(buildPairs(result.getParams())));
+
+        } catch (IOException e) {
+            // Nothing to do
+        }
+
+        return execute(request, callback, result);
+    }
+
+    protected final boolean getRequest(final BillingResult result, final BillingCallback callback) {
+
+        final String format = result.getUrl().contains("?") ? "&" : "?";
+        final String params = new StringBuilder(format).append(
+                URLEncodedUtils.format(buildPairs(result.getParams()), "utf-8")).toString();
+
+        final String log = new StringBuilder("GET ").append(result.getUrl()).append(params).toString();
+
+        final HttpGet request = new HttpGet(new StringBuilder(result.getUrl()).append(params).toString());
+
+        return execute(request, callback, result);
+    }
+}

@@ -1,0 +1,13 @@
+package eu.dalmelor.lyngo.purchase;
+
+import eu.dalmelor.lyngo.model.Language;
+import eu.dalmelor.lyngo.model.Utterance;
+
+/**
+ * Callbacks for an action on a language and for status changes carrying an utterance.
+ */
+public interface ConversationListener {
+        boolean onLanguageAction(Language language, String action);
+        void onLanguageStatusChanged(int status, Utterance utterance);
+
+    }

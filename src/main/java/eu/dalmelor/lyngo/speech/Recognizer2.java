@@ -1,0 +1,22 @@
+package eu.dalmelor.lyngo.speech;
+
+import eu.dalmelor.lyngo.model.Language;
+
+/**
+ * Speech to text interface.
+ */
+public interface Recognizer2 {
+
+    /**
+     * Start listening.
+     *
+     * @param from the from
+     */
+    public void listen(Language from);
+    
+    /**
+     * Stop listening.
+     */
+    public void stop();
+
+}

@@ -1,0 +1,446 @@
+package eu.dalmelor.lyngo.speech;
+
+import android.content.Context;
+
+import eu.dalmelor.lyngo.controls.LevelSource;
+import eu.dalmelor.lyngo.model.Language;
+import eu.dalmelor.lyngo.model.TranslationRegistry;
+import eu.dalmelor.lyngo.speech.babylon.BabylonTranslator;
+import eu.dalmelor.lyngo.speech.google.GoogleTranslator;
+import eu.dalmelor.lyngo.speech.google.GoogleWwwSpeech;
+import eu.dalmelor.lyngo.speech.google.GoogleWwwTranslator;
+import eu.dalmelor.lyngo.speech.microsoft.MicrosoftTranslator;
+import eu.dalmelor.lyngo.f.speech.NuanceSpeechEngine;
+
+/**
+ * Translation controller aggregates and delegates calls to all translation engines.
+ */
+public final class TranslationController implements LevelSource,
+        TranslationListener,
+        Recognizer2,
+        PlaybackListener,
+        SpeechOutput,
+        eu.dalmelor.lyngo.speech.TranslationResultListener,
+        TranslatorEngine {
+
+    /** The nuance recognizer. */
+    private NuanceSpeechEngine nuanceRecognizer = null;
+    
+    /** The nuance gold recognizer. */
+    private NuanceSpeechEngine nuanceGoldRecognizer = null;
+
+
+
+    /** The microsoft translator. */
+    private MicrosoftTranslator microsoftTranslator = null;
+    
+    /** The google www translator. */
+    private GoogleWwwTranslator googleWwwTranslator = null;
+    
+    /** The google translator. */
+    private GoogleTranslator googleTranslator = null;
+    
+    /** The babylon translator. */
+    private BabylonTranslator babylonTranslator = null;
+
+
+
+    /** The google www speech. */
+    private GoogleWwwSpeech googleWwwSpeech = null;
+
+
+
+    /** The context. */
+    private Context context;
+
+    /** The listener. */
+    private TranslationListener translationListener;
+    
+    /** The playback listener. */
+    private PlaybackListener playbackListener;
+    
+    /** The result listener. */
+    private TranslationResultListener resultListener;
+
+    /** The source. */
+    private Language sourceLanguage;
+    
+    /** The destination. */
+    private Language targetLanguage;
+
+    /** The settings. */
+    private TranslationRegistry settings;
+
+    /**
+     * Instantiates a new translation controller.
+     *
+     * @param context the context
+     * @param settings the settings
+     */
+    public TranslationController(Context context, TranslationRegistry settings) {
+        super();
+        this.context = context;
+        this.settings = settings;
+
+    }
+
+    /**
+     * Gets the speech output instance.
+     *
+     * @param language the language
+     * @return the speech output
+     */
+    private SpeechOutput getSpeechOutput(Language language) {
+        SpeechOutput selected = null;
+        // Speech output is chosen by the language's secondary engine; NUANCE_GOLD and all other
+        // values give no output.
+        switch (settings.getSecondaryEngine(language)) {
+        case NUANCE:
+            // The plain recognizer instance is shared between speech output and recognition.
+            if (nuanceRecognizer == null) {
+                nuanceRecognizer = new NuanceSpeechEngine(context, false);
+                nuanceRecognizer.setRecognitionCallback(this);
+                nuanceRecognizer.setVocalizeCallback(this);
+            }
+            selected = nuanceRecognizer;
+
+            break;
+        case GOOGLE_WWW:
+            if (googleWwwSpeech == null) {
+                googleWwwSpeech = new GoogleWwwSpeech();
+                googleWwwSpeech.setListener(this);
+
+            }
+            selected = googleWwwSpeech;
+
+            break;
+        case NUANCE_GOLD:
+        default:
+            selected = null;
+            break;
+        }
+
+        return selected;
+    }
+
+    /**
+     * Gets the recognizer instance.
+     *
+     * @return the speech recognizer
+     */
+    private Recognizer2 getRecognizer() {
+        Recognizer2 selected = null;
+
+        // The recognizer is chosen by the source language set through setLanguages, not by the
+        // language passed to listen; a null source gives NONE and no recognizer.
+        switch (settings.getEngine(sourceLanguage)) {
+        case NUANCE:
+            if (nuanceRecognizer == null) {
+                nuanceRecognizer = new NuanceSpeechEngine(context, false);
+                nuanceRecognizer.setRecognitionCallback(this);
+                nuanceRecognizer.setVocalizeCallback(this);
+            }
+            selected = nuanceRecognizer;
+            break;
+        case NUANCE_GOLD:
+
+            // The plain recognizer is released and cleared before the gold one is created, so
+            // later NUANCE selections build a new plain instance.
+            if (nuanceGoldRecognizer == null) {
+                if (nuanceRecognizer != null) {
+                    nuanceRecognizer.release();
+                }
+                nuanceRecognizer = null;
+
+                nuanceGoldRecognizer = new NuanceSpeechEngine(context, true);
+                nuanceGoldRecognizer.setRecognitionCallback(this);
+                nuanceGoldRecognizer.setVocalizeCallback(this);
+            }
+            selected = nuanceGoldRecognizer;
+
+            break;
+
+        }
+
+        return selected;
+
+    }
+
+    @Override
+    public void onTranslationStarted() {
+
+        if (translationListener != null) {
+            translationListener.onTranslationStarted();
+        }
+
+    }
+
+    @Override
+    public void onCountUpdated(int newCount) {
+
+        if (translationListener != null) {
+            translationListener.onCountUpdated(newCount);
+        }
+
+    }
+
+    @Override
+    public void stop(Language lang) {
+        SpeechOutput output = getSpeechOutput(lang);
+        if (output != null) {
+            output.stop(lang);
+        }
+
+    }
+
+    /**
+     * Controller is stateful and needs languages changed before playback.
+     *
+     * @param source the source
+     * @param target the target
+     */
+    public void setLanguages(Language source, Language target) {
+
+        this.sourceLanguage = source;
+        this.targetLanguage = target;
+
+    }
+
+    @Override
+    public void translate(Language from, Language to, String text) {
+
+        // same base language: no translation needed
+        if (from.getBaseCode().equals(to.getBaseCode())) {
+            if (resultListener != null) {
+                resultListener.onResult(text);
+            }
+        } else {
+
+            TranslatorEngine engine = null;
+
+            // the engine is chosen for the stored language pair
+            switch (settings.getEngineForPair(sourceLanguage, targetLanguage)) {
+            case MICROSOFT_TRANSLATOR:
+                if (microsoftTranslator == null) {
+                    microsoftTranslator = new MicrosoftTranslator(context);
+                    microsoftTranslator.setResultListener(this);
+                }
+
+                engine = microsoftTranslator;
+                break;
+            case BABYLON:
+                if (babylonTranslator == null) {
+                    babylonTranslator = new BabylonTranslator();
+                    babylonTranslator.setResultListener(this);
+                }
+                engine = babylonTranslator;
+                break;
+            case GOOGLE_WWW:
+                // GOOGLE_WWW creates the www translator but still translates with the Google
+                // translator.
+                if (googleWwwTranslator == null) {
+                    googleWwwTranslator = new GoogleWwwTranslator();
+                    googleWwwTranslator.setResultListener(this);
+                }
+                // falls through to the Google translator
+            case GOOGLE_TRANSLATE:
+
+                if (googleTranslator == null) {
+                    googleTranslator = new GoogleTranslator(context);
+                    googleTranslator.setResultListener(this);
+                }
+                engine = googleTranslator;
+                break;
+            default:
+                break;
+
+            }
+
+            if (engine != null) {
+                engine.translate(from, to, text);
+            } else {
+                // fail
+                if (resultListener != null) {
+                    resultListener.onFailure("Language pair: " + from.getBaseCode() + " " + to.getBaseCode()
+                            + " cannot be translated");
+                }
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void speak(Language language, String text, boolean autoplay) {
+        SpeechOutput output = getSpeechOutput(language);
+        if (output != null) {
+            output.speak(language, text, autoplay);
+        } else {
+            if (playbackListener != null) {
+                // A failed speak is reported through onRecognized, not onSpeechError.
+                playbackListener.onRecognized("Text cannot be spoken in " + language.getBaseCode());
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onPlaybackChanged(Language language, boolean autoplay) {
+        if (playbackListener != null) {
+            playbackListener.onPlaybackChanged(language, autoplay);
+        }
+
+    }
+
+    /**
+     * Sets the translation listener.
+     *
+     * @param listener the new translation listener
+     */
+    public void setTranslationListener(TranslationListener listener) {
+        this.translationListener = listener;
+
+    }
+
+    /**
+     * Sets the playback listener.
+     *
+     * @param listener the new playback listener
+     */
+    public void setPlaybackListener(PlaybackListener listener) {
+        this.playbackListener = listener;
+    }
+
+    /**
+     * Sets the result listener.
+     *
+     * @param listener the new result listener
+     */
+    public void setResultListener(TranslationResultListener listener) {
+        resultListener = listener;
+    }
+
+    @Override
+    public void onTranslated(String text) {
+
+        if (translationListener != null) {
+            translationListener.onTranslated(text);
+        }
+
+    }
+
+    @Override
+    public void listen(Language lang) {
+
+        Recognizer2 recognizer = getRecognizer();
+        if (recognizer != null) {
+            recognizer.listen(lang);
+        } else {
+            if (translationListener != null) {
+                translationListener.onTranslationError(lang.getBaseCode() + " cannot be recognized");
+            }
+        }
+
+    }
+
+    @Override
+    public void onTranslationFinished() {
+
+        if (translationListener != null) {
+            translationListener.onTranslationFinished();
+        }
+
+    }
+
+    @Override
+    public void onSpeechError(int what) {
+
+        if (playbackListener != null) {
+            playbackListener.onSpeechError(what);
+        }
+
+    }
+
+    @Override
+    public void onTranslationError(String what) {
+
+        if (translationListener != null) {
+            translationListener.onTranslationError(what);
+        }
+
+    }
+
+    @Override
+    public void onSpeechStarted() {
+
+        if (playbackListener != null) {
+            playbackListener.onSpeechStarted();
+        }
+    }
+
+    @Override
+    public void onLimitReached(int newCount) {
+
+        if (resultListener != null) {
+            resultListener.onLimitReached(newCount);
+        }
+
+    }
+
+    @Override
+    public void onRecognized(String text) {
+        if (playbackListener != null) {
+            playbackListener.onRecognized(text);
+        }
+
+    }
+
+    @Override
+    public void onTranslationCancelled() {
+
+        if (translationListener != null) {
+            translationListener.onTranslationCancelled();
+        }
+
+    }
+
+    @Override
+    public void onResult(String text) {
+
+        if (resultListener != null) {
+            resultListener.onResult(text);
+        }
+
+    }
+
+    @Override
+    public float getLevel() {
+
+        // The level comes only from the plain recognizer; it is 0 while the gold recognizer is in
+        // use.
+        return nuanceRecognizer != null ? nuanceRecognizer.getLevel() : 0F;
+    }
+
+    @Override
+    public void onFailure(String what) {
+
+        if (resultListener != null) {
+            resultListener.onFailure(what);
+        }
+
+    }
+
+    @Override
+    public void stop() {
+    	// getRecognizer may create a recognizer just to stop it.
+    	Recognizer2 recognizer = this.getRecognizer();
+    	if(recognizer != null) {
+    		recognizer.stop();
+    	}		
+	}
+
+
+
+}
