@@ -5,10 +5,11 @@ import android.os.RemoteException;
 
 import eu.dalmelor.lyngo.billing.ResponseCode;
 
-abstract class BillingRequest {
+public abstract class BillingRequest {
   protected long lastRequestId;
   private final int requestType;
   final BillingService service;
+  public String productId;
 
   public BillingRequest(BillingService service, int requestType) {
     this.service = service;

@@ -15,6 +15,6 @@ final class HideClickListener implements View.OnClickListener
 	{
         final boolean reversed = false;
         activity.reversed = reversed;
-        activity.showSourceSelect(reversed, activity.rightSelector, activity.leftSelector);		
+        activity.showSourceSelect(reversed, activity.rightSelector.getSelectedLanguage(), activity.leftSelector.getSelectedLanguage());		
 	}
 }

@@ -51,7 +51,7 @@ import eu.dalmelor.lyngo.purchase.CreditsPurchaseController;
 import eu.dalmelor.lyngo.purchase.LanguageSelector;
 import eu.dalmelor.lyngo.purchase.ResultCallback;
 import eu.dalmelor.lyngo.purchase.TooltipListController;
-import eu.dalmelor.lyngo.session.SessionTracker;
+import eu.dalmelor.lyngo.billing.SessionTracker;
 import eu.dalmelor.lyngo.share.facebook.FacebookSessionRegistry;
 import eu.dalmelor.lyngo.share.facebook.FacebookShare;
 import eu.dalmelor.lyngo.share.twitter.PrepareRequestTokenActivity;
@@ -159,13 +159,13 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                 if(engine == ItemStatus.NATIVE) {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, sourceSelector.getSelectedLanguage().getSpeechCode());
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, sourceSelector.getSelectedLanguage().getRegionTag());
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
                     startActivityForResult(intent, 1111);
                 } else if(engine != ItemStatus.NONE && engine != ItemStatus.NONE_LIMIT) {
                     Language sourceLang = sourceSelector.getSelectedLanguage();
                     setLanguages(sourceLang, targetSelector.getSelectedLanguage());
-                    translator.startRecognition(sourceLang);
+                    translator.listen(sourceLang);
                     showProgress();
                     setState(RecognitionState.ASR_INIT);
                 } else {
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                 }
             }
         } else if(state == RecognitionState.ASR_RECORDING) {
-            translator.stopRecording();
+            translator.stop();
         }
     }
 
@@ -196,8 +196,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // The stop icon shows only while recording, and only on the speaking side: the left side
         // when reversed, the right side otherwise.
-        leftSelector.updateIcons(isRecognizing, reversed && state == RecognitionState.ASR_RECORDING);
-        rightSelector.updateIcons(isRecognizing, !reversed && state == RecognitionState.ASR_RECORDING);
+        leftSelector.updateFlagState(isRecognizing, reversed && state == RecognitionState.ASR_RECORDING);
+        rightSelector.updateFlagState(isRecognizing, !reversed && state == RecognitionState.ASR_RECORDING);
     }
 
     /**
@@ -249,12 +249,12 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         leftSelector = new LanguageSelector(this, this, leftDrawer, (ScrollView) findViewById(R.id.lang_menu1), (ImageView) findViewById(R.id.lang_menu_icon1), (ImageView) findViewById(R.id.lang_menu_iconstop1), selectableLangs, unselectableLangs, leftLanguage);
         rightSelector = new LanguageSelector(this, this, rightDrawer, (ScrollView) findViewById(R.id.lang_menu2), (ImageView) findViewById(R.id.lang_menu_icon2), (ImageView) findViewById(R.id.lang_menu_iconstop2), selectableLangs, unselectableLangs, rightLanguage);
         // The two selectors are partnered so that each can check the other side's choice.
-        leftSelector.setPartner(rightSelector);
-        leftSelector.setConversation(conversationAdapter);
-        leftSelector.setListener(this);
-        rightSelector.setPartner(leftSelector);
-        rightSelector.setListener(this);
-        rightSelector.setConversation(conversationAdapter);
+        leftSelector.setParentMenu(rightSelector);
+        leftSelector.setDrawerListener(conversationAdapter);
+        leftSelector.setSelectionListener(this);
+        rightSelector.setParentMenu(leftSelector);
+        rightSelector.setSelectionListener(this);
+        rightSelector.setDrawerListener(conversationAdapter);
 
     }
 
@@ -524,8 +524,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
     public final void setLanguageStatus(Language language, int credits) {
         Settings2.load(this).adjustCount(language, credits);
-        leftSelector.refreshLanguage(language);
-        rightSelector.refreshLanguage(language);
+        leftSelector.refreshCredits(language);
+        rightSelector.refreshCredits(language);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final void onTranslationResult(String text) {
+    public final void onResult(String text) {
 
         if(paused) {
             onLimitReached(R.string.service_error_general);
@@ -743,7 +743,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                         conversationAdapter.replaceItem(utterance, time, true);
                         currentSource = utterance.getLanguage();
                         currentTarget = translation.getLanguage();
-                        // Setting editingIndex makes onTranslationResult overwrite the blanked
+                        // Setting editingIndex makes onResult overwrite the blanked
                         // translation instead of appending a new one.
                         editingIndex = time;
                         translator.setLanguages(currentSource, currentTarget);
@@ -920,8 +920,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View promotionLayout = inflater.inflate(R.layout.promo_text, null);
             promotionLayout.setPadding(10, 10, 10, 10);
-            // bindPromotion uses leftSelector, so this must run after setupLanguageMenus.
-            leftSelector.bindPromotion(promotionLayout);
+            // setupPromo uses leftSelector, so this must run after setupLanguageMenus.
+            leftSelector.setupPromo(promotionLayout);
             adDialogBuilder.setView(promotionLayout);
             Dialog adDialog = adDialogBuilder.create();
             adDialog.show();
@@ -933,7 +933,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         billingService.setContext(this);
         purchaseManager = new CreditsPurchaseController(this, billingService);
 
-        SessionTracker.register(purchaseManager.getObserver());
+        SessionTracker.setListener(purchaseManager.getObserver());
 
         if(billingService.isBillingSupported()) {
             billingService.checkBillingSupported("subs");
@@ -1011,7 +1011,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         super.onStart();
         paused = false;
         // onStart also runs after onCreate, by which time purchaseManager has been set.
-        SessionTracker.register(purchaseManager.getObserver());
+        SessionTracker.setListener(purchaseManager.getObserver());
         sourceSelectLayout.setVisibility(View.GONE);
     }
 
@@ -1020,7 +1020,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         super.onStop();
         paused = true;
         purchaseManager.getObserver();
-        SessionTracker.unregister();
+        SessionTracker.clearListener();
         // The source panel is hidden on onStart, so the VISIBLE set here is undone before the
         // activity shows again.
         sourceSelectLayout.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import java.io.File;
 
 public class OcrActivity extends Activity
 {
-    private Uri imageUri;
+    Uri imageUri;
     Bitmap bitmap;
     Language ocrLanguage;
     ProgressDialog progressDialog;

@@ -35,8 +35,8 @@ final class OcrTask implements Runnable
 	private void uploadAndRecognize() throws IOException, InterruptedException,
 			ParserConfigurationException, SAXException {
 		final Client restClient = new Client();
-		restClient.applicationId = Settings2.load(activity).getKey("abbyy_id");
-		restClient.password = Settings2.load(activity).getKey("abbyy_key");
+		restClient.applicationId = Settings2.load(activity).getString("abbyy_id");
+		restClient.password = Settings2.load(activity).getString("abbyy_key");
 
 		final String image = OcrActivity.croppedImagePath, result = OcrActivity.resultFilePath, language = activity.ocrLanguage
 				.getDisplayName();

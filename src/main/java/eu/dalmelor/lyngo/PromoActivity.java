@@ -24,7 +24,7 @@ public class PromoActivity extends Activity
 
     Handler handler;
 
-    private void finishWithResult(final boolean success) {
+    final void finishWithResult(final boolean success) {
         final Intent data = new Intent();
         if (success){
             setResult(RESULT_OK, data);

@@ -16,5 +16,6 @@ final class PromoShareToastRunnable implements Runnable {
 	{
 		Toast.makeText(promoActivity.getBaseContext(), R.string.msg_shared,
 				Toast.LENGTH_LONG).show();
+		promoActivity.finishWithResult(true);
 	}
 }

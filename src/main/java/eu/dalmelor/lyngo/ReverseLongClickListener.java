@@ -16,7 +16,7 @@ final class ReverseLongClickListener implements View.OnLongClickListener
         if (activity.state == RecognitionState.WAITING) {
             final boolean reversed = false; 
             activity.reversed = reversed;
-            activity.startInput(reversed, activity.rightSelector.getSelection(), activity.leftSelector.getSelection());
+            activity.toggleInput(reversed, activity.rightSelector, activity.leftSelector);
         }
         return false;		
 	}

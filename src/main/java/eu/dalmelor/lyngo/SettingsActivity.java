@@ -31,7 +31,7 @@ public class SettingsActivity extends Activity {
 
         webView = (WebView) findViewById(R.id.webview);
         webView.loadUrl(
-        		useLocalAbout ? aboutUrl : remoteUrl
+        		useLocalAbout ? aboutUrl : System.getProperty("lyngo.settings.url", remoteUrl)
         				);
         webView.setWebViewClient(new SettingsWebViewClient(this));
     }

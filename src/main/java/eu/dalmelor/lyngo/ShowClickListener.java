@@ -15,6 +15,6 @@ import android.view.View;
 		{
             final boolean reversed = true;
             activity.reversed = reversed;
-            activity.showSourceSelect(reversed, activity.leftSelector, activity.rightSelector);		
+            activity.showSourceSelect(reversed, activity.leftSelector.getSelectedLanguage(), activity.rightSelector.getSelectedLanguage());		
 		}
 	}

@@ -16,7 +16,7 @@ final class StartLongClickListener implements View.OnLongClickListener
         if (activity.state == RecognitionState.WAITING) {
             final boolean reversed = true; 
             activity.reversed = reversed;
-            activity.startInput(reversed, activity.leftSelector.getSelection(), activity.rightSelector.getSelection());
+            activity.toggleInput(reversed, activity.leftSelector, activity.rightSelector);
         }
         return false;		
 	}

@@ -17,7 +17,7 @@ final class TutorialClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View iconBtn)
 	{
-		if (activity.conversationAdapter.getItemCount() == 0){
+		if (activity.conversationAdapter.size() == 0){
 			activity.conversationAdapter.addItem(new Utterance(
 					activity.getString(R.string.tutorial_sample_tooltip_text),
 					activity.leftLanguage, true), false);

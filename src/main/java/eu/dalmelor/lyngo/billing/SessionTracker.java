@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import eu.dalmelor.lyngo.BillingRequest2;
+import eu.dalmelor.lyngo.BillingRequest;
 
 /**
  * Static holder for the single listener that billing events go to. Each notify method does nothing
@@ -42,7 +42,7 @@ public class SessionTracker
 		SessionTracker.listener = listener;
 	}
 
-	public static void notifyPurchase(BillingRequest2 request, ResponseCode responseCode)
+	public static void notifyPurchase(BillingRequest request, ResponseCode responseCode)
 	{
 		if (listener != null)
 		{

@@ -15,7 +15,7 @@ public class ApplicationContext extends Application {
 	/**
 	 * Creates new instance.
 	 */
-	private ApplicationContext() {
+	public ApplicationContext() {
         // The platform creates this Application and the constructor stores the instance for static
         // access.
         instance = this;

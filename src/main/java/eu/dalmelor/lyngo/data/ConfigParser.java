@@ -3,9 +3,9 @@ package eu.dalmelor.lyngo.data;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.LanguageEntry;
 import eu.dalmelor.lyngo.model.LanguagePairRule;
-import eu.dalmelor.lyngo.model.TranslationEngine;
+import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
-import eu.dalmelor.lyngo.net.PayloadDecoder;
+import eu.dalmelor.lyngo.net.Decryptor;
 
 /**
  * Parses server response with translation registry.
@@ -22,7 +22,7 @@ public final class ConfigParser {
 
         String decoded = null;
         try {
-            byte[] temp = new PayloadDecoder().decode(input);
+            byte[] temp = new Decryptor().decrypt(input);
             // Any decoding failure returns the empty registry created above instead of throwing.
             decoded = new String(temp);
         }
@@ -57,11 +57,11 @@ public final class ConfigParser {
                     // define service for one language
                     Language lang = new Language(vals[1]);
 
-                    TranslationEngine req = TranslationRegistry.parseEngine(vals[2]);
-                    TranslationEngine res = TranslationRegistry.parseEngine(vals[3]);
-                    TranslationEngine tra = TranslationRegistry.parseEngine(vals[4]);
+                    ItemStatus req = TranslationRegistry.parseEngine(vals[2]);
+                    ItemStatus res = TranslationRegistry.parseEngine(vals[3]);
+                    ItemStatus tra = TranslationRegistry.parseEngine(vals[4]);
 
-                    TranslationEngine status = TranslationEngine.NONE;
+                    ItemStatus status = ItemStatus.NONE;
                     int itemReqs = -1;
                     int premiumReqs = 0;
 

@@ -11,7 +11,7 @@ import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingCallback;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.net.HttpMethod;
-import eu.dalmelor.lyngo.net.RequestSender;
+import eu.dalmelor.lyngo.net.HttpRequester;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.util.HashUtil;
 
@@ -45,14 +45,14 @@ public final class ServiceClient {
      */
     public static Thread fetchConfig(final Context context, final BillingCallback callback, final String trial) {
         // Every request goes to the same endpoint; the "m" parameter selects the server method.
-        final BillingResult req = new BillingResult(RequestType.GET_CONFIG, HttpMethod.GET, SERVICE_URL);
+        final BillingResult req = new BillingResult(RequestType.GET_CONFIG, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "config");
 
         req.addParam("trial", trial);
 
         addCommonParams(context, req);
 
-        return new RequestSender().send(req, callback);
+        return new HttpRequester().send(req, callback);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ServiceClient {
      * @return Request thread
      */
     public static Thread limitUpdate(final Context context, final Language lang) {
-        final BillingResult req = new BillingResult(RequestType.LIMIT_UPDATE, HttpMethod.GET, SERVICE_URL);
+        final BillingResult req = new BillingResult(RequestType.LIMIT_UPDATE, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "limitUpdate");
         req.addParam("langCode", lang.getCode());
 
@@ -75,7 +75,7 @@ public final class ServiceClient {
         final String str = (String)req.getParams().get("deviceId") + lang.getCode() + "YOUR_HASH_SALT";
         req.addParam("hash", HashUtil.hash(str));
 
-        return new RequestSender().send(req, null);
+        return new HttpRequester().send(req, null);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ServiceClient {
      * @return Request thread
      */
     public static Thread buyItem(final Context context, final BillingCallback callback, final String itemId, final Language lang) {
-        final BillingResult req = new BillingResult(RequestType.BUY_ITEM, HttpMethod.GET, SERVICE_URL);
+        final BillingResult req = new BillingResult(RequestType.BUY_ITEM, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "buyItem");
         req.addParam("langCode", lang.getCode());
         req.addParam("item", itemId);
@@ -98,7 +98,7 @@ public final class ServiceClient {
         final String str = (String)req.getParams().get("deviceId") + itemId + "YOUR_HASH_SALT";
         req.addParam("hash", HashUtil.hash(str));
 
-        return new RequestSender().send(req, callback);
+        return new HttpRequester().send(req, callback);
     }
 
     /**

@@ -89,7 +89,7 @@ public final class TranslationRegistry {
      * 
      * @return the languages
      */
-    public final List getLanguages() {
+    public final List<Language> getLanguages() {
         // The live list is returned, so callers' changes affect this registry.
         return languages;
     }

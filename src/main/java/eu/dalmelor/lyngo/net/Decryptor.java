@@ -8,7 +8,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import java.security.NoSuchAlgorithmException;
 
-import eu.dalmelor.lyngo.encoding.Base64Decoder;
+import net.iharder.Base64;
 import eu.dalmelor.lyngo.encoding.PackedString;
 
 public final class Decryptor {
@@ -28,8 +28,8 @@ public final class Decryptor {
     public Decryptor() {
 
         try {
-            ivText = (String)Base64Decoder.decode(ivSource);
-            keyText = (String)Base64Decoder.decode(keySource);
+            ivText = (String)Base64.decodeToObject(ivSource);
+            keyText = (String)Base64.decodeToObject(keySource);
         } catch (IOException e) {
             // Silently fails for invalid strings
         } catch (ClassNotFoundException e) {

@@ -7,5 +7,5 @@ import eu.dalmelor.lyngo.model.Language;
  */
 public interface ActionListener
 {
-	void onLanguageSelected(Language language);
+	void requestPurchase(Language language);
 }

@@ -29,7 +29,7 @@ public final class BillingObserver extends PurchaseObserverBase {
 			// the purchase time makes the id sent to the server unique
 			String itemId = new StringBuilder(String.valueOf(l)).append("_").append(time).toString();
 			ServiceClient.buyItem(controller.activity, controller, itemId, controller.item); 
-		 	// Shown after the server call starts; onPurchaseResult or onUpdateProblem dismisses
+		 	// Shown after the server call starts; onSuccess or onError dismisses
 		 	// it.
 		 	controller.progressDialog.show();
  		} else if (purchaseState == PurchaseState.CANCELED) {

@@ -7,7 +7,7 @@ import eu.dalmelor.lyngo.model.Utterance;
  * Callbacks for an action on a language and for status changes carrying an utterance.
  */
 public interface ConversationListener {
-        boolean onLanguageAction(Language language, String action);
-        void onLanguageStatusChanged(int status, Utterance utterance);
+        boolean translatePhrase(Language language, String phrase);
+        void openEditor(int index, Utterance utterance);
 
     }

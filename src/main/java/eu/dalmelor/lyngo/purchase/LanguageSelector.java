@@ -22,6 +22,7 @@ import eu.dalmelor.lyngo.data.Settings2;
 import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TransactionCounter;
+import eu.dalmelor.lyngo.model.TranslationRegistry;
 
 /**
  * Drawer menu listing languages in two containers, recognized and non-recognized. Each row and its
@@ -92,8 +93,8 @@ public final class LanguageSelector
 		this.drawer.setCallback(new ScrollToSelectedListener(this));
 		LinearLayout promo = (LinearLayout) scrollView.findViewById(R.id.promo);
 
-		Settings2 settings = Settings2.load(context);
-		if (settings.getBoolean("promo_version"))
+		TranslationRegistry settings = Settings2.load(context);
+		if (settings.isSettingEnabled("promo_version"))
 		{
 			setupPromo(promo);
 		}
@@ -142,9 +143,9 @@ public final class LanguageSelector
 
 			// 4 is View.INVISIBLE, so the icon keeps its space in the row.
 			itemView.findViewById(R.id.action_voice).setVisibility(
-					Settings2.load(context).getVoiceStatus(language) != ItemStatus.NONE ? View.VISIBLE : 4);
+					Settings2.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : 4);
 
-			boolean scanSupported = Settings2.load(context).getScanStatus(language) != ItemStatus.NONE;
+			boolean scanSupported = Settings2.load(context).getFallbackEngine(language) != ItemStatus.NONE;
 			itemView.findViewById(R.id.action_camera).setVisibility(
 					scanSupported ? View.VISIBLE : 4);
 			itemView.findViewById(R.id.action_file).setVisibility(
@@ -216,7 +217,7 @@ public final class LanguageSelector
 	public final void setupPromo(View view)
 	{
 		TextView promoText = (TextView)view.findViewById(R.id.promo_text);
-		boolean trial = Settings2.load(context).getBoolean("trial_active");
+		boolean trial = Settings2.load(context).isSettingEnabled("trial_active");
 		promoText.setText(Html.fromHtml(context.getString(trial ? R.string.promo_trial_enabled : R.string.promo_text)));
 
 		Button free = ((Button)view.findViewById(R.id.promo_free));
@@ -226,7 +227,7 @@ public final class LanguageSelector
 		}
 		// promo_device chooses the Samsung store link; otherwise the promo activity opens. A
 		// hidden free button still keeps its listener.
-		free.setOnClickListener((Settings2.load(this.context).getBoolean("promo_device")) ? new SamsungAppsClickListener(this)
+		free.setOnClickListener((Settings2.load(this.context).isSettingEnabled("promo_device")) ? new SamsungAppsClickListener(this)
 				: new PromoActivityClickListener(this));
 
 		Button paid = ((Button)view.findViewById(R.id.promo_paid));
@@ -302,6 +303,18 @@ public final class LanguageSelector
 		}
 	}
 
+	public final void setLocked(boolean locked)
+	{
+		if (locked)
+		{
+			this.drawer.lock();
+		}
+		else
+		{
+			this.drawer.unlock();
+		}
+	}
+
 	public final void updateFlagState(boolean enabled, boolean ready)
 	{
 		this.checkImage.setVisibility(ready ? View.VISIBLE : View.INVISIBLE);
@@ -314,7 +327,7 @@ public final class LanguageSelector
 		// call.
 		if (this.itemViews.containsKey(language))
 		{
-			int credits = Settings2.load(context).getCredits(language);
+			int credits = Settings2.load(context).getRemainingCount(language);
 			TransactionCounter counter = (TransactionCounter) this.itemViews.get(language);
 			counter.updateCount(credits);
 		}

@@ -18,6 +18,6 @@ final class PurchaseClickListener implements View.OnClickListener {
         Language language = (Language) v.getTag();
         this.menu.drawer.collapse();
         if (this.menu.selectionListener != null)
-            this.menu.selectionListener.onLanguageSelected(language);
+            this.menu.selectionListener.requestPurchase(language);
     }
 }

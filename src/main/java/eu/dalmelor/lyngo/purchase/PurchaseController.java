@@ -56,7 +56,7 @@ public abstract class PurchaseController implements BillingCallback {
 	 * Reports a failed server update; the progress dialog is closed before the message is shown.
 	 */
 	@Override
-	public final void onUpdateProblem () {
+	public final void onError () {
 		progressDialog.dismiss();
 		showMessage(R.string.plasma_credits_update_problem);
 	} 
@@ -76,9 +76,9 @@ public abstract class PurchaseController implements BillingCallback {
 	 * Only BUY_ITEM results are handled; other request types only close the progress dialog.
 	 */
 	@Override
-	public final void onPurchaseResult(String result, BillingResult billingResult) {
+	public final void onSuccess(String result, BillingResult billingResult) {
 		progressDialog.dismiss();
-		RequestType type = billingResult.getRequestType();
+		RequestType type = billingResult.getType();
 		if (type == RequestType.BUY_ITEM) {
 			// expected form is "success:<credits>"
 			if (result.contains("success")) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import eu.dalmelor.lyngo.data.Settings2;
 import eu.dalmelor.lyngo.model.ItemStatus;
+import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngofree.R;
 
@@ -89,8 +90,8 @@ final class TooltipAdapter extends BaseAdapter {
 		
 		ImageButton speakButton = (ImageButton) v.findViewById(R.id.speak_button); 
 		speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_speak : R.drawable.tooltip_right_speak); 
-		Settings2 settings = Settings2.load(owner.context); 
-		ItemStatus status = settings.getStatus(item.getLanguage()); 
+		TranslationRegistry settings = Settings2.load(owner.context); 
+		ItemStatus status = settings.getSecondaryEngine(item.getLanguage()); 
 		// Items without a language status get a footer background and no speak listener.
 		if (status != ItemStatus.NONE) { 
 			speakButton.setTag(holder); 
@@ -99,6 +100,11 @@ final class TooltipAdapter extends BaseAdapter {
 			speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_footer : R.drawable.tooltip_right_footer); 
 		} 
 		
+		ImageButton favoriteButton = (ImageButton) v.findViewById(R.id.favorite_button);
+		favoriteButton.setBackgroundResource(getStarDrawable(item));
+		favoriteButton.setTag(item);
+		favoriteButton.setOnClickListener(favoriteListener);
+
 		ImageButton shareButton = (ImageButton) v.findViewById(R.id.share_button); 
 		if (owner.sharingDisabled) { 
 			shareButton.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class TooltipLongClickListener implements View.OnLongClickListener {
 			if (parent != null) { 
 				TooltipViewHolder holder = (TooltipViewHolder) parent.getTag();
 				if (adapter.owner.listener != null) { 
-					adapter.owner.listener.onItemLongClick(holder.position, holder.item);
+					adapter.owner.listener.openEditor(holder.position, holder.item);
 				} 
 				
 				// Consumes the long click even when no listener is set.

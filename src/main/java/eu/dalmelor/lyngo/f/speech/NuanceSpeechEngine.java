@@ -9,8 +9,8 @@ import com.nuance.nmdp.speechkit.SpeechKit;
 import com.nuance.nmdp.speechkit.Vocalizer;
 
 import eu.dalmelor.lyngo.controls.LevelSource;
-import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.encoding.Base64Decoder;
+import eu.dalmelor.lyngo.data.Settings2;
+import net.iharder.Base64;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.speech.PlaybackListener;
 import eu.dalmelor.lyngo.speech.Recognizer2;
@@ -47,18 +47,18 @@ public final class NuanceSpeechEngine
 		if (speechKit == null)
 		{
 			// SpeechKit app id, server, port and key come from the settings
-			String appId = Settings.load(context).isSupportedLanguage(isGold ? "nuance_appid_gold" : "nuance_appid");
+			String appId = Settings2.load(context).getString(isGold ? "nuance_appid_gold" : "nuance_appid");
 			// Missing settings become empty strings so initialize never gets null.
 			if (appId == null)
 			{
 				appId = "";
 			}
-			String server = Settings.load(context).isSupportedLanguage("nuance_server");
+			String server = Settings2.load(context).getString("nuance_server");
 			if (server == null)
 			{
 				server = "";
 			}
-			String port = Settings.load(context).isSupportedLanguage("nuance_port");
+			String port = Settings2.load(context).getString("nuance_port");
 			if (port == null)
 			{
 				// Only a missing port defaults; a non-numeric stored value makes parseInt below
@@ -69,11 +69,11 @@ public final class NuanceSpeechEngine
 
 			try
 			{
-				String key64_ = Settings.load(context).isSupportedLanguage(
+				String key64_ = Settings2.load(context).getString(
 						isGold ? "nuance_key_base64_gold" : "nuance_key_base64"
 				);
 
-				key64 = Base64Decoder.decode(
+				key64 = Base64.decode(
 						key64_ != null ? key64_ : ""
 				);
 			} catch (IOException e)

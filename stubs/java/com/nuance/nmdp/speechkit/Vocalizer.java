@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the Nuance SpeechKit vocalizer (com.nuance.nmdp.speechkit.Vocalizer), the cloud
+ * text-to-speech played on the device's speaker: a plain stand-in written from the app's calls. It
+ * plays no sound; it keeps what it was asked to say (SpeechKit.spoken()) and reports speaking begin
+ * at once and speaking done after the time the text takes to say, both posted to its handler.
+ */
+package com.nuance.nmdp.speechkit;
+
+import android.os.Handler;
+
+/**
+ * Speaks text in one language.
+ */
+public final class Vocalizer {
+
+    /**
+     * Receives the vocalizer's events on its handler.
+     */
+    public interface Listener {
+
+        void onSpeakingBegin(Vocalizer vocalizer, String text, Object context);
+
+        void onSpeakingDone(Vocalizer vocalizer, String text, SpeechError error, Object context);
+    }
+
+    /** Milliseconds taken to say one character. */
+    private static final long CHAR_MILLIS = 60;
+
+    private final String language;
+    private final Listener listener;
+    private final Handler handler;
+    private Runnable pendingDone;
+
+    Vocalizer(String language, Listener listener, Handler handler) {
+        this.language = language;
+        this.listener = listener;
+        this.handler = handler;
+    }
+
+    /**
+     * Speaks the text; the context comes back with the events.
+     */
+    public void speakString(final String text, final Object context) {
+        SpeechKit.recordSpoken(language, text);
+        final Vocalizer self = this;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSpeakingBegin(self, text, context);
+            }
+        });
+        pendingDone = new Runnable() {
+            @Override
+            public void run() {
+                pendingDone = null;
+                listener.onSpeakingDone(self, text, null, context);
+            }
+        };
+        handler.postDelayed(pendingDone, 300 + CHAR_MILLIS * text.length());
+    }
+
+    /**
+     * Stops speaking; a cancelled utterance reports no done event.
+     */
+    public void cancel() {
+        if (pendingDone != null) {
+            handler.removeCallbacks(pendingDone);
+            pendingDone = null;
+        }
+    }
+}
