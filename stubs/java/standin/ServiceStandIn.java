@@ -22,8 +22,10 @@ import java.nio.file.Paths;
 import java.security.Key;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 
@@ -34,6 +36,9 @@ public final class ServiceStandIn {
 
     /** Credits that one bought item adds. */
     static final int CREDITS_PER_ITEM = 50;
+
+    /** Items whose credits were already added: each bought item counts once. */
+    private static final Set<String> redeemed = new HashSet<String>();
 
     /** Remaining uses per device, then per language code. */
     private static final Map<String, Map<String, Integer>> counts = new HashMap<String, Map<String, Integer>>();
@@ -46,6 +51,7 @@ public final class ServiceStandIn {
     /** Forgets every device's counts, so that the next config starts from the data file again. */
     public static synchronized void reset() {
         counts.clear();
+        redeemed.clear();
     }
 
     private static void handle(final HttpExchange exchange) throws IOException {
@@ -62,7 +68,7 @@ public final class ServiceStandIn {
                 device.put(lang, Math.max(0, device.get(lang) - 1));
                 answer = "ok:" + device.get(lang);
             } else if (method.equals("buyItem") && hashOk(params, params.get("item")) && device.containsKey(lang)
-                    && StoreBillingStandIn.wasSold(productOf(params.get("item")))) {
+                    && StoreBillingStandIn.wasSold(productOf(params.get("item"))) && redeemed.add(params.get("item"))) {
                 device.put(lang, device.get(lang) + CREDITS_PER_ITEM);
                 answer = "success:" + CREDITS_PER_ITEM;
             } else {

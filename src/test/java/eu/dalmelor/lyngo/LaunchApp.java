@@ -1,11 +1,17 @@
 package eu.dalmelor.lyngo;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import eu.dalmelor.lyngofree.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,11 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         MainActivity main = TestApp.launch();
+        // A new user's first look: the tutorial, closed by a tap; then the left drawer's language list.
+        main.tutorialLayout.performClick();
+        main.leftSelector.toggleDrawer(true);
+        TestApp.idleUntil(() -> main.findViewById(R.id.lang_menu1).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = main.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));

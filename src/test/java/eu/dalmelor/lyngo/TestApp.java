@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.ServiceStandIn;
 import standin.StandIns;
+import standin.StoreBillingStandIn;
 
 /**
  * Starts the app as its launcher would, against the stand-ins on loopback, for the tests and LaunchApp.
@@ -45,6 +46,10 @@ public final class TestApp {
         Settings2.reset();
         Application app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new RecognizerDetails(), new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
+        // The store's billing service, as a device with the store app has it; it answers unpaid.
+        StoreBillingStandIn.reset();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoreBillingStandIn.bindIntent(),
+                StoreBillingStandIn.componentName(), new StoreBillingStandIn(app));
         Robolectric.buildActivity(LoadingActivity.class).setup();
         return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
     }
