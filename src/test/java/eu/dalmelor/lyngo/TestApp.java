@@ -48,6 +48,10 @@ public final class TestApp {
         app.registerReceiver(new RecognizerDetails(), new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
         // The store's billing service, as a device with the store app has it; it answers unpaid.
         StoreBillingStandIn.reset();
+        // BillingService's statics outlive a test's application, so each launch binds the store anew.
+        BillingService.resetService();
+        BillingService.pendingRequests.clear();
+        BillingService.sentRequests.clear();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoreBillingStandIn.bindIntent(),
                 StoreBillingStandIn.componentName(), new StoreBillingStandIn(app));
         Robolectric.buildActivity(LoadingActivity.class).setup();
