@@ -322,7 +322,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         boolean paymentNeeded = Settings2.load(this).getRemainingCount(language) == 0;
         if(paymentNeeded) {
-            String purchasePrefix = getString(R.string.buy_for_only) + " " + Settings2.language;
+            String purchasePrefix = getString(R.string.buy_for_only) + " " + (Settings2.language != null ? Settings2.language : getString(R.string.buy_for_price));
             String description = getString(R.string.support_us_msg);
             // The "#" placeholder takes the language's display name when a "lang_<code>" string
             // exists; a null language empties it.

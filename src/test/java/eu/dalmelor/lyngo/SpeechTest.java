@@ -59,13 +59,6 @@ public class SpeechTest {
     /** Said with vowels only, the stand-in microphone's loudest level (95) all along. */
     static final String LOUD = "a".repeat(200);
 
-    /** The app with the beep (raw/beep) playable, as a device has it. */
-    static MainActivity start() throws Exception {
-        MainActivity main = TranslationTest.start();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + main.getPackageName() + "/"
-                + R.raw.beep), new MediaInfo(200, 0));
-        return main;
-    }
 
     /** Presses the drawer's handle for a second (the long press). */
     static void longPress(MainActivity main, int handleId) {
@@ -138,7 +131,7 @@ public class SpeechTest {
 
     @Test
     public void longPressRecordsWithTheEqualizerAndTheTapGivesTheSentenceAndItsTranslation() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         SpeechKit.hear(LOUD, 900);
         longPress(main, R.id.handle1);
         TestApp.idleUntil(() -> main.state == RecognitionState.ASR_RECORDING);
@@ -163,7 +156,7 @@ public class SpeechTest {
 
     @Test
     public void doubtfulEmptyAndFailedRecognitionsAreReported() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         // a doubtful score: the sentence is still translated, and the microphone popup shows
         record(main, () -> SpeechKit.hear(EN, 300));
         assertEquals("en_US " + EN + ";es_ES " + ES + ";", bubbles(main));
@@ -190,7 +183,7 @@ public class SpeechTest {
 
     @Test
     public void platformRecognizerTakesNativeLanguages() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         pick(main, R.id.lang_menu1, "en_GB");
         longPress(main, R.id.handle1);
         IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -224,7 +217,7 @@ public class SpeechTest {
 
     @Test
     public void speakButtonPlaysTheBubbleThroughItsLanguagesSpeechEngine() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         List<ShadowMediaPlayer> players = players();
         DataSource url = spanishSpeech(2000);
         translate(main, EN);
@@ -257,7 +250,7 @@ public class SpeechTest {
 
     @Test
     public void autoSpeakSaysTheTranslationAsItArrives() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         Settings2.load(main).putSetting("auto_speak", "1");
         pick(main, R.id.lang_menu2, "en_US");
         pick(main, R.id.lang_menu1, "es_ES");
@@ -273,7 +266,7 @@ public class SpeechTest {
         // the left language chosen before (its output is the one that toggleInput and onPause stop)
         RuntimeEnvironment.getApplication().getSharedPreferences("LyngoPrefFile", 0).edit()
                 .putString("leftLang", "en_GB").putString("rightLang", "es_ES").commit();
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         List<ShadowMediaPlayer> players = players();
         DataSource url = spanishSpeech(5000);
         TranslationTest.type(main, false, ES);
@@ -302,7 +295,7 @@ public class SpeechTest {
 
     @Test
     public void noCreditsLeftBlocksSpeakingAndVoiceInputWithThePurchaseDialog() throws Exception {
-        MainActivity main = start();
+        MainActivity main = TranslationTest.start();
         pick(main, R.id.lang_menu2, "es_MX");
         assertEquals(0, count(main, "es_MX"));
         translate(main, EN);

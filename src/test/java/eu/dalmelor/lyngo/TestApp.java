@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 
 import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngofree.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.ServiceStandIn;
 import standin.StandIns;
@@ -54,6 +57,9 @@ public final class TestApp {
         BillingService.sentRequests.clear();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(StoreBillingStandIn.bindIntent(),
                 StoreBillingStandIn.componentName(), new StoreBillingStandIn(app));
+        // raw/beep plays on Robolectric's MediaPlayer as it does on a device.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.beep), new ShadowMediaPlayer.MediaInfo(200, 0));
         Robolectric.buildActivity(LoadingActivity.class).setup();
         return Robolectric.buildActivity(MainActivity.class, nextStarted(MainActivity.class)).setup().get();
     }

@@ -1,0 +1,51 @@
+package eu.dalmelor.lyngo.speech;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import eu.dalmelor.lyngo.net.BillingCallback;
+import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.HttpMethod;
+import eu.dalmelor.lyngo.net.HttpRequester;
+import eu.dalmelor.lyngo.net.RequestType;
+
+/**
+ * A translation service reached with one GET request; its answer comes back on the main thread as the
+ * BillingCallback of that request.
+ */
+public abstract class HttpTranslator implements TranslatorEngine, BillingCallback {
+
+    /** The answers are handled on the main thread. */
+    private Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The result listener. */
+    protected TranslationResultListener resultListener;
+
+    /**
+     * Sets the result listener.
+     *
+     * @param listener the new result listener
+     */
+    public final void setResultListener(TranslationResultListener listener) {
+        resultListener = listener;
+    }
+
+    /**
+     * Sends the request through the project's net layer.
+     *
+     * @param url the service endpoint
+     * @param params names and values, in turn
+     */
+    protected final void send(String url, String... params) {
+        BillingResult request = new BillingResult(RequestType.NONE, HttpMethod.GET, url);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        new HttpRequester().send(request, this);
+    }
+
+    @Override
+    public final Handler getHandler() {
+        return handler;
+    }
+}
