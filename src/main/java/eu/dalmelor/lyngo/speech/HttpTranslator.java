@@ -1,5 +1,6 @@
 package eu.dalmelor.lyngo.speech;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +9,7 @@ import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.HttpRequester;
 import eu.dalmelor.lyngo.net.RequestType;
+import eu.dalmelor.lyngofree.R;
 
 /**
  * A translation service reached with one GET request; its answer comes back on the main thread as the
@@ -15,11 +17,23 @@ import eu.dalmelor.lyngo.net.RequestType;
  */
 public abstract class HttpTranslator implements TranslatorEngine, BillingCallback {
 
+    /** The context, for the settings and messages; null where none is given. */
+    protected final Context context;
+
     /** The answers are handled on the main thread. */
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /** The result listener. */
     protected TranslationResultListener resultListener;
+
+    /**
+     * Instantiates a new translator.
+     *
+     * @param context the context, or null
+     */
+    protected HttpTranslator(Context context) {
+        this.context = context;
+    }
 
     /**
      * Sets the result listener.
@@ -42,6 +56,14 @@ public abstract class HttpTranslator implements TranslatorEngine, BillingCallbac
             request.addParam(params[i], params[i + 1]);
         }
         new HttpRequester().send(request, this);
+    }
+
+    /** A failed request is the general service error. */
+    @Override
+    public void onError() {
+        if (resultListener != null) {
+            resultListener.onFailure(context.getString(R.string.service_error_general));
+        }
     }
 
     @Override

@@ -24,6 +24,13 @@ public final class BabylonTranslator extends HttpTranslator {
     /** The pair being translated, for the failure message. */
     private String pair;
 
+    /**
+     * Instantiates a new Babylon translator.
+     */
+    public BabylonTranslator() {
+        super(null);
+    }
+
     @Override
     public final void translate(Language from, Language to, String text) {
         pair = from.getBaseCode() + " " + to.getBaseCode();

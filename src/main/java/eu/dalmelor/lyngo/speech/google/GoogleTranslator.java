@@ -10,7 +10,6 @@ import eu.dalmelor.lyngo.data.Settings2;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
-import eu.dalmelor.lyngofree.R;
 
 /**
  * Translates through the Google Translate API (v2); the key comes from the config's "google_key".
@@ -20,29 +19,19 @@ public final class GoogleTranslator extends HttpTranslator {
     /** The service endpoint. */
     private static final String URL = "https://www.googleapis.com/language/translate/v2";
 
-    /** The context. */
-    private Context context;
-
     /**
      * Instantiates a new Google translator.
      *
      * @param context the context
      */
     public GoogleTranslator(Context context) {
-        this.context = context;
+        super(context);
     }
 
     @Override
     public final void translate(Language from, Language to, String text) {
         send(System.getProperty("lyngo.google.url", URL), "key", Settings2.load(context).getString("google_key"),
                 "q", text, "source", from.getBaseCode(), "target", to.getBaseCode());
-    }
-
-    @Override
-    public final void onError() {
-        if (resultListener != null) {
-            resultListener.onFailure(context.getString(R.string.service_error_general));
-        }
     }
 
     @Override

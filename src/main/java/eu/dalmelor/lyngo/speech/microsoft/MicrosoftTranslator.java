@@ -7,7 +7,6 @@ import eu.dalmelor.lyngo.data.Settings2;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
-import eu.dalmelor.lyngofree.R;
 
 /**
  * Translates through the Microsoft Translator HTTP API (V2); the app id comes from the config's
@@ -18,29 +17,19 @@ public final class MicrosoftTranslator extends HttpTranslator {
     /** The service endpoint. */
     private static final String URL = "http://api.microsofttranslator.com/V2/Http.svc/Translate";
 
-    /** The context. */
-    private Context context;
-
     /**
      * Instantiates a new Microsoft translator.
      *
      * @param context the context
      */
     public MicrosoftTranslator(Context context) {
-        this.context = context;
+        super(context);
     }
 
     @Override
     public final void translate(Language from, Language to, String text) {
         send(System.getProperty("lyngo.microsoft.url", URL), "appId", Settings2.load(context).getString("microsoft_key"),
                 "text", text, "from", from.getBaseCode(), "to", to.getBaseCode());
-    }
-
-    @Override
-    public final void onError() {
-        if (resultListener != null) {
-            resultListener.onFailure(context.getString(R.string.service_error_general));
-        }
     }
 
     @Override
