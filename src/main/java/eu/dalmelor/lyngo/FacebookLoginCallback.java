@@ -3,11 +3,13 @@ package eu.dalmelor.lyngo;
 import eu.dalmelor.lyngo.share.facebook.SessionCallback;
 
 /**
- * Posts the waiting text once the Facebook login completes.
+ * Posts the waiting text once, when the next Facebook login completes; a logout (a declined or
+ * failed sign-in) drops it.
  */
 final class FacebookLoginCallback implements SessionCallback {
 	final MainActivity activity;
 	private final String text;
+	private boolean done;
 
 	FacebookLoginCallback(final MainActivity activity, final String text) {
 		this.activity = activity;
@@ -16,10 +18,14 @@ final class FacebookLoginCallback implements SessionCallback {
 
 	@Override
 	public final void onLogin() {
-		activity.postToFacebook(text);
+		if (!done) {
+			done = true;
+			activity.postToFacebook(text);
+		}
 	}
 
 	@Override
 	public final void onLogout() {
+		done = true;
 	}
 }

@@ -85,8 +85,12 @@ public class SharingTest {
     }
 
     private static boolean posted(String message) {
+        return posts(message) > 0;
+    }
+
+    private static long posts(String message) {
         synchronized (Facebook.posts()) {
-            return Facebook.posts().stream().anyMatch(b -> message.equals(b.getString("message")));
+            return Facebook.posts().stream().filter(b -> message.equals(b.getString("message"))).count();
         }
     }
 
@@ -94,9 +98,22 @@ public class SharingTest {
     public void facebookSignsInThenPostsAndRestoresTheSavedSession() throws Exception {
         MainActivity main = TestApp.launch();
         assertFalse(main.facebookSession.getFacebook().isSessionValid());
+        // A declined sign-in drops its bubble; the next sign-in posts only its own.
+        Facebook.refuseSignIn(true);
+        share(main, "fb declined", 1);
+        Facebook.refuseSignIn(false);
         share(main, "fb first", 1);
         TestApp.idleUntil(() -> posted("fb first") && "Shared".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(main.getSharedPreferences("facebook-session", 0).contains("access_token"));
+
+        // A later sign-in posts its own bubble and neither earlier one again.
+        main.facebookSession.getFacebook().setAccessToken(null);
+        share(main, "fb later", 1);
+        TestApp.idleUntil(() -> posted("fb later"));
+        Thread.sleep(300);
+        assertEquals(0, posts("fb declined"));
+        assertEquals(1, posts("fb first"));
+        assertEquals(1, posts("fb later"));
 
         // A new screen restores the saved session, so the post needs no sign-in (which is refused now).
         Facebook.refuseSignIn(true);
