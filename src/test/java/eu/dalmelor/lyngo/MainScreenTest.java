@@ -284,6 +284,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void longPressOnTheFirstBubbleThroughTheWindowOpensTheEditorNotTheFlag() throws Exception {
+        MainActivity main = start();
+        type(main, "Good morning");
+        TestApp.idleUntil(() -> main.conversationAdapter.size() == 2);
+        View body = bubble(main, 0).findViewById(R.id.tooltip_body);
+        int[] at = new int[2];
+        body.getLocationInWindow(at);
+        float x = at[0] + body.getWidth() / 2f;
+        float y = at[1] + body.getHeight() / 2f;
+        View window = main.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("Good morning", started.intent.getStringExtra("string"));
+        assertEquals(RecognitionState.WAITING, main.state);
+    }
+
+    @Test
     public void starTogglesAFavourite() throws Exception {
         MainActivity main = start();
         type(main, "Good morning");

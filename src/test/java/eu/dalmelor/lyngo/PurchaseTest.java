@@ -44,7 +44,7 @@ public class PurchaseTest {
 
     private static final Language MX = new Language("es_MX");
     private static final String SUPPORT_US = "You have no uses of Spanish (Mexico) left. "
-            + "Buy unlimited use of Spanish (Mexico) for only $0.99 and support our work.";
+            + "Buy more uses of Spanish (Mexico) for only $0.99 and support our work.";
     private static final String CANCELLED = "The purchase was cancelled.";
     private static final String FAILED = "The purchase failed. You have not been charged.";
     private static final String SUCCESS = "Thank you! Your purchase is complete.";
