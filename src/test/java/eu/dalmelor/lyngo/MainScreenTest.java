@@ -153,7 +153,8 @@ public class MainScreenTest {
         return bubble(main, i).findViewById(id).getVisibility();
     }
 
-    /** Long-presses the left handle (en_US listens with SpeechKit) and waits for the recording. */
+    /** Long-presses the left handle (en_US listens with SpeechKit) and waits for the recording, which ends by
+     * itself after a short silence. */
     private static void record(MainActivity main) {
         press(drawer(main, true), true);
         TestApp.idleUntil(() -> main.state == RecognitionState.ASR_RECORDING);
@@ -355,7 +356,6 @@ public class MainScreenTest {
     public void microphonePopupUnlessTurnedOff() throws Exception {
         MainActivity main = start();
         record(main);
-        main.toggleInput(true, main.leftSelector, main.rightSelector);
         TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(popup.isShowing());
@@ -366,7 +366,6 @@ public class MainScreenTest {
 
         ShadowAlertDialog.reset();
         record(main);
-        main.toggleInput(true, main.leftSelector, main.rightSelector);
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING);
         idle(1000);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -399,7 +398,6 @@ public class MainScreenTest {
         record(main); // a recognition error: its message, then the equalizer goes
         assertEquals(1, main.equalizerContainer.getChildCount());
         SpeechKit.fail(1, "no network");
-        main.toggleInput(true, main.leftSelector, main.rightSelector);
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING && main.equalizerContainer.getChildCount() == 0);
         assertEquals(main.getString(R.string.service_error_network), ShadowToast.getTextOfLatestToast());
     }

@@ -57,7 +57,7 @@ import org.robolectric.shadows.util.DataSource;
 public class SpeechTest {
 
     /** Said with vowels only, the stand-in microphone's loudest level (95) all along. */
-    static final String LOUD = "a".repeat(200);
+    static final String LOUD = "a".repeat(20);
 
 
     /** Presses the drawer's handle for a second (the long press). */
@@ -72,17 +72,16 @@ public class SpeechTest {
         drawer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The tap that stops recording or speaking (toggleInput; no view calls it while the drawers are locked). */
+    /** The tap that stops speaking (toggleInput; no view calls it while the drawers are locked). */
     static void tap(MainActivity main) {
         main.toggleInput(true, main.leftSelector, main.rightSelector);
     }
 
-    /** One recording on the left side: long press, what the user says, tap; waits until the screen waits again. */
+    /** One recording on the left side: long press, what the user says, then the silence that ends it. */
     static void record(MainActivity main, Runnable say) {
         longPress(main, R.id.handle1);
         TestApp.idleUntil(() -> main.state == RecognitionState.ASR_RECORDING);
         say.run();
-        tap(main);
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING);
     }
 
@@ -130,7 +129,7 @@ public class SpeechTest {
     }
 
     @Test
-    public void longPressRecordsWithTheEqualizerAndTheTapGivesTheSentenceAndItsTranslation() throws Exception {
+    public void longPressRecordsWithTheEqualizerAndTheSilenceAfterTheSentenceGivesItAndItsTranslation() throws Exception {
         MainActivity main = TranslationTest.start();
         SpeechKit.hear(LOUD, 900);
         longPress(main, R.id.handle1);
@@ -141,15 +140,15 @@ public class SpeechTest {
         assertEquals(91.67f, main.translator.getLevel(), 0.01f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(9, lit(equalizer));
-        SpeechKit.hear("1".repeat(200), 900);
+        SpeechKit.hear("1".repeat(20), 900);
         assertEquals(58.33f, main.translator.getLevel(), 0.01f);
-        SpeechKit.hear("", 0);
-        assertEquals(0f, main.translator.getLevel(), 0f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(lit(equalizer) <= 2);
 
+        // the sentence is said, the equalizer falls silent, and the recording ends by itself
         SpeechKit.hear(EN, 900);
-        tap(main);
+        TestApp.idleUntil(() -> main.translator.getLevel() == 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(RecognitionState.ASR_RECORDING, main.state);
+        assertTrue(lit(equalizer) <= 2);
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING);
         assertEquals("en_US " + EN + ";es_ES " + ES + ";", bubbles(main));
     }
@@ -284,6 +283,21 @@ public class SpeechTest {
         TestApp.idleUntil(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
         new Instrumentation().callActivityOnPause(main);
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+    }
+
+    @Test
+    public void pauseWhileTheVocalizerSpeaksLeavesAScreenThatTakesInputAfterResume() throws Exception {
+        MainActivity main = TranslationTest.start();
+        translate(main, EN);
+        speak(main, EN);
+        TestApp.idleUntil(() -> main.state == RecognitionState.TTS_PROCESSING);
+        new Instrumentation().callActivityOnPause(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        new Instrumentation().callActivityOnResume(main);
+        assertEquals(RecognitionState.WAITING, main.state);
+        assertFalse(loading(main, EN));
+        longPress(main, R.id.handle1);
+        TestApp.idleUntil(() -> main.state == RecognitionState.ASR_RECORDING);
     }
 
     static void assertPurchaseDialog(MainActivity main) {

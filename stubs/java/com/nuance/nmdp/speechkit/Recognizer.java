@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Nuance SpeechKit recognizer (com.nuance.nmdp.speechkit.Recognizer), the cloud
  * recognizer fed by the device's microphone: a plain stand-in written from the app's calls. It
- * records from start() until stopRecording(), "hearing" the text handed to SpeechKit.hear (its audio
- * level follows that text while recording), then reports the text as its result, no result when
+ * records from start(), "hearing" the text handed to SpeechKit.hear (its audio level follows that
+ * text while recording), until stopRecording() or, with end-of-speech detection, until the text has
+ * been said and a short silence follows; then it reports the text as its result, no result when
  * nothing or silence was handed, or the error handed to SpeechKit.fail. Every event is posted to
  * the handler it was given.
  */
@@ -33,12 +34,21 @@ public final class Recognizer {
     /** Milliseconds the speaker takes per character of the heard text. */
     private static final long CHAR_MILLIS = 80;
 
+    /** Milliseconds of silence after the heard text that end a recording with end-of-speech detection. */
+    private static final long SILENCE_MILLIS = 1000;
+
+    /** The detection mode that leaves the end of the recording to stopRecording(). */
+    static final int DETECTION_NONE = 0;
+
+    private final int detection;
+
     private final Listener listener;
     private final Handler handler;
     private boolean recording;
     private long startTime;
 
-    Recognizer(String language, Listener listener, Handler handler) {
+    Recognizer(String language, int detection, Listener listener, Handler handler) {
+        this.detection = detection;
         this.listener = listener;
         this.handler = handler;
     }
@@ -56,7 +66,28 @@ public final class Recognizer {
                 listener.onRecordingBegin(self);
             }
         });
+        if (detection != DETECTION_NONE) {
+            handler.postDelayed(endOfSpeech, SILENCE_MILLIS);
+        }
     }
+
+    /** Ends the recording once the heard text (handed before or while recording) and the silence after it have passed. */
+    private final Runnable endOfSpeech = new Runnable() {
+        @Override
+        public void run() {
+            if (!recording) {
+                return;
+            }
+            String text = SpeechKit.peekText();
+            long end = startTime + (text == null ? 0 : text.length() * CHAR_MILLIS) + SILENCE_MILLIS;
+            long now = SystemClock.uptimeMillis();
+            if (now >= end) {
+                stopRecording();
+            } else {
+                handler.postDelayed(this, end - now);
+            }
+        }
+    };
 
     /**
      * Stops recording and reports what was heard.
@@ -66,6 +97,7 @@ public final class Recognizer {
             return;
         }
         recording = false;
+        handler.removeCallbacks(endOfSpeech);
         final Recognizer self = this;
         final SpeechError error = SpeechKit.takeError();
         final int score = SpeechKit.takeScore();

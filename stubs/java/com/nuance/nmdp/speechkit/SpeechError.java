@@ -9,6 +9,9 @@ package com.nuance.nmdp.speechkit;
  */
 public final class SpeechError {
 
+    /** The code of a request that the app cancelled. */
+    static final int CANCELLED = 5;
+
     private final int code;
     private final String detail;
 

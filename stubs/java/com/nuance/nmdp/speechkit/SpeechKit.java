@@ -3,7 +3,8 @@
  * service reached with the device's microphone and speaker. This is a plain stand-in written from
  * the app's calls, not the vendor's code: nothing is sent anywhere. The recognizer "hears" the text
  * that a run or test hands it with SpeechKit.hear(text, score) (or fails with SpeechKit.fail(code,
- * detail)); the vocalizer keeps what it was asked to say where a run can read it (spoken()).
+ * detail)) and, with end-of-speech detection, ends the recording once the text is said and a short
+ * silence follows; the vocalizer keeps what it was asked to say where a run can read it (spoken()).
  */
 package com.nuance.nmdp.speechkit;
 
@@ -111,7 +112,8 @@ public final class SpeechKit {
      * Creates a recognizer for one recording.
      *
      * @param type the recognition type, e.g. "dictation"
-     * @param detection the end-of-speech detection mode
+     * @param detection the end-of-speech detection mode: 0 none (the recording ends at stopRecording),
+     *            any other ends it by itself after the heard text and a short silence
      * @param language the language code, e.g. "en_US"
      * @param listener gets the events
      * @param handler the events are posted to it
@@ -121,7 +123,7 @@ public final class SpeechKit {
         if (released) {
             throw new IllegalStateException("SpeechKit released");
         }
-        return new Recognizer(language, listener, handler);
+        return new Recognizer(language, detection, listener, handler);
     }
 
     /**

@@ -2,7 +2,8 @@
  * Stand-in for the Nuance SpeechKit vocalizer (com.nuance.nmdp.speechkit.Vocalizer), the cloud
  * text-to-speech played on the device's speaker: a plain stand-in written from the app's calls. It
  * plays no sound; it keeps what it was asked to say (SpeechKit.spoken()) and reports speaking begin
- * at once and speaking done after the time the text takes to say, both posted to its handler.
+ * at once and speaking done after the time the text takes to say, both posted to its handler; a
+ * cancelled utterance ends with speaking done carrying a cancelled error.
  */
 package com.nuance.nmdp.speechkit;
 
@@ -30,6 +31,8 @@ public final class Vocalizer {
     private final Listener listener;
     private final Handler handler;
     private Runnable pendingDone;
+    private String pendingText;
+    private Object pendingContext;
 
     Vocalizer(String language, Listener listener, Handler handler) {
         this.language = language;
@@ -42,6 +45,8 @@ public final class Vocalizer {
      */
     public void speakString(final String text, final Object context) {
         SpeechKit.recordSpoken(language, text);
+        pendingText = text;
+        pendingContext = context;
         final Vocalizer self = this;
         handler.post(new Runnable() {
             @Override
@@ -60,12 +65,21 @@ public final class Vocalizer {
     }
 
     /**
-     * Stops speaking; a cancelled utterance reports no done event.
+     * Stops speaking; a pending utterance reports done with a cancelled error.
      */
     public void cancel() {
         if (pendingDone != null) {
             handler.removeCallbacks(pendingDone);
             pendingDone = null;
+            final Vocalizer self = this;
+            final String text = pendingText;
+            final Object context = pendingContext;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSpeakingDone(self, text, new SpeechError(SpeechError.CANCELLED, "Cancelled"), context);
+                }
+            });
         }
     }
 }
