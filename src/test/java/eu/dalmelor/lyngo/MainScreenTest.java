@@ -292,13 +292,8 @@ public class MainScreenTest {
         View body = bubble(main, 0).findViewById(R.id.tooltip_body);
         int[] at = new int[2];
         body.getLocationInWindow(at);
-        float x = at[0] + body.getWidth() / 2f;
-        float y = at[1] + body.getHeight() / 2f;
-        View window = main.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idle(1000);
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        SpeechTest.longPress(main.getWindow().getDecorView(), at[0] + body.getWidth() / 2f,
+                at[1] + body.getHeight() / 2f);
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(EditActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("Good morning", started.intent.getStringExtra("string"));

@@ -63,13 +63,16 @@ public class SpeechTest {
     /** Presses the drawer's handle for a second (the long press). */
     static void longPress(MainActivity main, int handleId) {
         View handle = main.findViewById(handleId);
-        ViewGroup drawer = (ViewGroup) handle.getParent();
-        float x = handle.getLeft() + handle.getWidth() / 2f;
-        float y = handle.getTop() + handle.getHeight() / 2f;
+        longPress((ViewGroup) handle.getParent(), handle.getLeft() + handle.getWidth() / 2f,
+                handle.getTop() + handle.getHeight() / 2f);
+    }
+
+    /** Holds a touch at x, y of the view for a second (the long press). */
+    static void longPress(View view, float x, float y) {
         long down = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The tap that stops speaking (toggleInput; no view calls it while the drawers are locked). */

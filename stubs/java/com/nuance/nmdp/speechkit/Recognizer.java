@@ -38,7 +38,7 @@ public final class Recognizer {
     private static final long SILENCE_MILLIS = 1000;
 
     /** The detection mode that leaves the end of the recording to stopRecording(). */
-    static final int DETECTION_NONE = 0;
+    private static final int DETECTION_NONE = 0;
 
     private final int detection;
 

@@ -30,9 +30,7 @@ public final class Vocalizer {
     private final String language;
     private final Listener listener;
     private final Handler handler;
-    private Runnable pendingDone;
-    private String pendingText;
-    private Object pendingContext;
+    private Done pendingDone;
 
     Vocalizer(String language, Listener listener, Handler handler) {
         this.language = language;
@@ -41,12 +39,34 @@ public final class Vocalizer {
     }
 
     /**
+     * The done event of one utterance, with the error it ends with (null when it was said whole).
+     */
+    private final class Done implements Runnable {
+
+        final String text;
+        final SpeechError error;
+        final Object context;
+
+        Done(String text, SpeechError error, Object context) {
+            this.text = text;
+            this.error = error;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            if (pendingDone == this) {
+                pendingDone = null;
+            }
+            listener.onSpeakingDone(Vocalizer.this, text, error, context);
+        }
+    }
+
+    /**
      * Speaks the text; the context comes back with the events.
      */
     public void speakString(final String text, final Object context) {
         SpeechKit.recordSpoken(language, text);
-        pendingText = text;
-        pendingContext = context;
         final Vocalizer self = this;
         handler.post(new Runnable() {
             @Override
@@ -54,13 +74,7 @@ public final class Vocalizer {
                 listener.onSpeakingBegin(self, text, context);
             }
         });
-        pendingDone = new Runnable() {
-            @Override
-            public void run() {
-                pendingDone = null;
-                listener.onSpeakingDone(self, text, null, context);
-            }
-        };
+        pendingDone = new Done(text, null, context);
         handler.postDelayed(pendingDone, 300 + CHAR_MILLIS * text.length());
     }
 
@@ -70,16 +84,9 @@ public final class Vocalizer {
     public void cancel() {
         if (pendingDone != null) {
             handler.removeCallbacks(pendingDone);
+            handler.post(new Done(pendingDone.text, new SpeechError(SpeechError.CANCELLED, "Cancelled"),
+                    pendingDone.context));
             pendingDone = null;
-            final Vocalizer self = this;
-            final String text = pendingText;
-            final Object context = pendingContext;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSpeakingDone(self, text, new SpeechError(SpeechError.CANCELLED, "Cancelled"), context);
-                }
-            });
         }
     }
 }
