@@ -731,10 +731,11 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                 if(resultCode == RESULT_OK) {
                     int time = data.getIntExtra("no", -1);
                     String text = data.getStringExtra("result");
-                    // A negative index means the editor returned no position; the result is then
-                    // ignored. Otherwise the utterance at that index is updated, its translation
-                    // below is blanked, and a retranslation starts.
-                    if(time >= 0) {
+                    // A negative index means the editor returned no position, and an utterance
+                    // with no translation below it (it failed, or is still on its way) has none to
+                    // replace; the result is then ignored. Otherwise the utterance at that index is
+                    // updated, its translation below is blanked, and a retranslation starts.
+                    if(time >= 0 && time + 1 < conversationAdapter.size()) {
                         Utterance utterance = conversationAdapter.getItem(time);
                         utterance.setText(text);
                         Utterance translation = conversationAdapter.getItem(time + 1);
@@ -958,6 +959,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     protected void onDestroy() {
         super.onDestroy();
         billingService.unbind();
+        facebookSession.release();
     }
 
     /* Handles the camera key */
@@ -1013,6 +1015,10 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         // onStart also runs after onCreate, by which time purchaseManager has been set.
         SessionTracker.setListener(purchaseManager.getObserver());
         sourceSelectLayout.setVisibility(View.GONE);
+        // An input panel left open when the activity stopped closes, so its state ends too.
+        if(state == RecognitionState.INPUT_SELECT) {
+            setState(RecognitionState.WAITING);
+        }
     }
 
     @Override

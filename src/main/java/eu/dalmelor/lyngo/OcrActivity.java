@@ -64,7 +64,7 @@ public class OcrActivity extends Activity
     }
 
     final void onOcrResult(String recognized){
-        new File(resultFilePath).delete();
+        if (resultFilePath != null) new File(resultFilePath).delete();
         if (progressDialog != null) progressDialog.dismiss();
         if (recognized == null || recognized.length() <= 1) {
             setResult(Activity.RESULT_CANCELED, new Intent());
@@ -104,6 +104,7 @@ public class OcrActivity extends Activity
             ocrLanguage = new Language(params.getString("lang"));
         }else{
             onOcrResult(null);
+            return;
         }
 
         this.setContentView(R.layout.ocr);
@@ -169,6 +170,8 @@ public class OcrActivity extends Activity
     public void onDestroy()
     {
         super.onDestroy();
+        // A screen that finished in onCreate, with no picture given, has no canvas.
+        if (this.canvasView == null) return;
         this.canvasView.setBGImage(null);
         this.canvasView.setOnTouchListener(null);
         this.canvasView.setOnClickListener(null);

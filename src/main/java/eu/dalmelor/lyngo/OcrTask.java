@@ -60,6 +60,7 @@ final class OcrTask implements Runnable
 			while ((line = reader.readLine()) != null) {
 				text.append(line).append(System.getProperty("line.separator"));
 			}
+			reader.close();
 			String rt = text.toString();
 			rt = text.toString();
 			if (rt.length() > 2) {
@@ -96,6 +97,7 @@ final class OcrTask implements Runnable
 	        croppedFile.createNewFile();
 	        final FileOutputStream fo = new FileOutputStream(croppedFile);
 	        fo.write(bytes.toByteArray());
+	        fo.close();
 	        cropped.recycle();
 	        uploadAndRecognize();
 	    }catch (SelectionException e) {

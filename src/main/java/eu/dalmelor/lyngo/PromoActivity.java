@@ -39,6 +39,13 @@ public class PromoActivity extends Activity
     final Runnable shareErrorRunnable = new PromoErrorToastRunnable(this);    
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        facebookSession.release();
+    }
+
+    @Override
     protected void onActivityResult(final int req, final int res, final Intent data)
     {
         String info = "back " + req;

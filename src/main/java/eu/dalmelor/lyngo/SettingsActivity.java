@@ -12,7 +12,7 @@ import eu.dalmelor.lyngofree.R;
 public class SettingsActivity extends Activity {
 
     private final String aboutUrl = "file:///android_asset/settings/about.html";
-    private final String remoteUrl = "http://translator.example/mobile/settings.php?v=" + Build.VERSION.RELEASE;
+    private final String remoteUrl = "https://translator.example/mobile/settings.php?v=" + Build.VERSION.RELEASE;
 
     ProgressDialog loadingDialog;
     WebView webView;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -229,6 +230,16 @@ public class MainScreenTest {
         for (int id : new int[] { R.id.source_camera, R.id.source_file, R.id.source_voice, R.id.source_keyboard }) {
             assertEquals(V, vis(main, id));
         }
+        // the app left with the panel open comes back with it closed, and a tap opens it again
+        Instrumentation app = new Instrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        assertEquals(G, panel.getVisibility());
+        assertEquals(RecognitionState.WAITING, main.state);
+        press(drawer(main, false), false);
+        assertEquals(V, panel.getVisibility());
         main.onBackPressed();
         assertEquals(G, panel.getVisibility());
 
@@ -282,6 +293,17 @@ public class MainScreenTest {
         TestApp.idleUntil(() -> "Muchas gracias".equals(text(main, 1)));
         assertSame(translation, main.conversationAdapter.getItem(1));
         assertEquals("Muchas gracias", shownText(main, 1));
+    }
+
+    @Test
+    public void editOfABubbleWithNoTranslationBelowIsIgnored() throws Exception {
+        MainActivity main = start();
+        type(main, "Good morning"); // its translation is not there yet
+        main.openEditor(0, main.conversationAdapter.getItem(0));
+        edit(main, 2, "Thank you very much");
+        assertEquals("Good morning", text(main, 0));
+        TestApp.idleUntil(() -> main.conversationAdapter.size() == 2 && main.state == RecognitionState.WAITING);
+        assertEquals("Buenos días", text(main, 1));
     }
 
     @Test
@@ -412,7 +434,7 @@ public class MainScreenTest {
 
         Settings2.load(main).putSetting("about_local", "0");
         SettingsActivity remote = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        assertTrue(shadowOf(remote.webView).getLastLoadedUrl().startsWith("http"));
+        assertTrue(shadowOf(remote.webView).getLastLoadedUrl().startsWith("https://"));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class SharingTest {
     public void facebookSignsInThenPostsAndRestoresTheSavedSession() throws Exception {
         MainActivity main = TestApp.launch();
         assertFalse(main.facebookSession.getFacebook().isSessionValid());
+        // A promo screen opened and closed leaves nothing behind that overwrites the saved session.
+        Robolectric.buildActivity(PromoActivity.class).setup().destroy();
         // A declined sign-in drops its bubble; the next sign-in posts only its own.
         Facebook.refuseSignIn(true);
         share(main, "fb declined", 1);

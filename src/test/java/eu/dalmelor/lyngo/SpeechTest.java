@@ -154,6 +154,9 @@ public class SpeechTest {
         assertTrue(lit(equalizer) <= 2);
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING);
         assertEquals("en_US " + EN + ";es_ES " + ES + ";", bubbles(main));
+        // the equalizer, gone with the recording, no longer reads the level
+        equalizer.setListener(() -> { throw new AssertionError("the removed equalizer still ticks"); });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
@@ -257,7 +260,12 @@ public class SpeechTest {
         pick(main, R.id.lang_menu2, "en_US");
         pick(main, R.id.lang_menu1, "es_ES");
         int spoken = SpeechKit.spoken().size();
-        translate(main, ES);
+        TranslationTest.type(main, true, ES);
+        TestApp.idleUntil(() -> main.state == RecognitionState.TTS_PROCESSING);
+        View said = bubble(main, EN);
+        said.findViewById(R.id.tooltip_body).performClick(); // the item being said ignores taps
+        assertEquals(View.VISIBLE, said.findViewById(R.id.tooltip_footer).getVisibility());
+        TestApp.idleUntil(() -> main.state == RecognitionState.WAITING);
         assertEquals(spoken + 1, SpeechKit.spoken().size());
         assertEquals("en_US " + EN, lastSpoken());
         assertEquals("es_ES " + ES + ";en_US " + EN + ";", bubbles(main));

@@ -12,11 +12,11 @@ public final class HtmlEscaper {
      */
     static StringPair[] replacements = new StringPair[] {
             new StringPair("\"", "&quot;"),
-            new StringPair("&", "&amp;"),
             new StringPair("'", "&apos;"),
             new StringPair("<", "&lt;"),
             new StringPair(">", "&gt;"),
-            new StringPair("'", "&#39;")
+            new StringPair("'", "&#39;"),
+            new StringPair("&", "&amp;")
     };
 
     /**

@@ -39,7 +39,15 @@ public final class EqualizerView extends LinearLayout
 	
 	public final void start()
 	{
+		handler.removeCallbacks(ticker);
 		handler.postDelayed(ticker, frameDelay);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(ticker);
 	}
 	
 	public final void setListener(LevelSource listener)

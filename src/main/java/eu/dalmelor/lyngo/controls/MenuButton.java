@@ -65,6 +65,7 @@ public class MenuButton extends LinearLayout {
 
         text = a.getString(2);
         selectedText = a.getString(3);
+        a.recycle();
 
         LayoutInflater mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.menu_button, this, true);

@@ -68,6 +68,9 @@ public final class FavouritesDao {
      * @return this
      */
     public FavouritesDao open() {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new DatabaseHelper(context, "lyngo.db");
 
         try {
@@ -108,7 +111,7 @@ public final class FavouritesDao {
      * @return List of favourites.
      */
     public List<Utterance> getFavourites() {
-        // Each call creates a new helper through open(), replacing the one a previous open()
+        // Each call creates a new helper through open(), which closes the one a previous open()
         // stored.
         open();
 
@@ -142,6 +145,9 @@ public final class FavouritesDao {
 
                 result.add(utt);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return result;

@@ -175,7 +175,7 @@ final class TooltipAdapter extends BaseAdapter {
 			}
 			 
 			wrapper.setFocusable(false);
-			wrapper.setBackgroundColor(android.R.color.transparent);
+			wrapper.setBackgroundResource(android.R.color.transparent);
 		} 
 		return wrapper;  
 	}

@@ -41,7 +41,7 @@ public final class TooltipListController implements Clearable, TextCallback {
 		sharingDisabled = Settings2.load(this.context).getString("disable_share").equals("1");
 		String disabled = "sharing disabled" + sharingDisabled;
 		this.listView.setFocusable(false);
-		this.listView.setBackgroundColor(android.R.color.transparent);  
+		this.listView.setBackgroundResource(android.R.color.transparent);  
 	 	this.listView.setAdapter(new TooltipAdapter(this, context, items)); 
 		this.listView.setOnScrollListener(new ListScrollListener(this));
 	} 
@@ -136,9 +136,11 @@ public final class TooltipListController implements Clearable, TextCallback {
 	 	
 	public final void showPendingFooter() { 
 		if (listView.getAdapter().getCount() > 0) { 
-			// Uses the item count as a child index of the list view, which counts rows.
-			pendingIndex = items.size(); 
-			pendingFooter = ((ViewGroup) listView.getChildAt(pendingIndex)); 
+			// The last item loads; its row is counted from the first visible row, and the item is
+			// the row's first or second child.
+			pendingIndex = items.size() - 1; 
+			ViewGroup row = (ViewGroup) listView.getChildAt(pendingIndex / 2 - listView.getFirstVisiblePosition());
+			showLoading(row != null ? (TooltipViewHolder) row.getChildAt(pendingIndex % 2).getTag() : null, pendingIndex);
 		} 
 	} 
 	

@@ -418,9 +418,9 @@ public final class TranslationController implements LevelSource,
     @Override
     public float getLevel() {
 
-        // The level comes only from the plain recognizer; it is 0 while the gold recognizer is in
-        // use.
-        return nuanceRecognizer != null ? nuanceRecognizer.getLevel() : 0F;
+        // The level comes from the plain recognizer, or from the gold one while it is in use.
+        return nuanceRecognizer != null ? nuanceRecognizer.getLevel()
+                : nuanceGoldRecognizer != null ? nuanceGoldRecognizer.getLevel() : 0F;
     }
 
     @Override

@@ -180,7 +180,12 @@ public final class NuanceSpeechEngine
 			fixedLang = "ar_WW";
 		}
 
-		// A new vocalizer is made for each call; only the latest one is kept for stop.
+		// A new vocalizer is made for each call; the one still speaking is cancelled, and only the
+		// latest one is kept for stop.
+		if (vocalizer != null)
+		{
+			vocalizer.cancel();
+		}
 		vocalizer = speechKit.createVocalizerWithLanguage(
 				fixedLang,
 				vocalizerListener,

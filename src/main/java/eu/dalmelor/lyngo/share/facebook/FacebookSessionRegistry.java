@@ -3,7 +3,7 @@ package eu.dalmelor.lyngo.share.facebook;
 import java.util.LinkedList;
 
 /**
- * Static global lists; entries are added but never removed.
+ * Static global lists; entries stay until they are removed.
  */
 public final class FacebookSessionRegistry
 {
@@ -29,6 +29,12 @@ public final class FacebookSessionRegistry
 	public static void addSessionListener(SessionListener listener)
 	{
 		sessionListeners.add(listener);
+	}
+
+	public static void remove(Object callbackOrListener)
+	{
+		loginCallbacks.remove(callbackOrListener);
+		sessionListeners.remove(callbackOrListener);
 	}
 
 	public static void notifyLogout()

@@ -30,8 +30,8 @@ public final class FacebookShare
 		// An expiry of 0 is stored when none was saved.
 		session.setAccessExpires(preferences.getLong("expires_in", 0L));
 		session.isSessionValid();
-		// The registry keeps the saver forever, so this instance is never released, and each new
-		// instance adds one more.
+		// The registry keeps the saver until release(), which the activity calls when it is
+		// destroyed.
 		FacebookSessionRegistry.addLoginCallback(sessionCallback);
 		FacebookSessionRegistry.addSessionListener(sessionCallback);
 
@@ -82,6 +82,10 @@ public final class FacebookShare
 
 	public final Facebook getFacebook() {
 		return facebook;
+	}
+
+	public final void release() {
+		FacebookSessionRegistry.remove(sessionCallback);
 	}
 
 	Facebook facebook = null;
