@@ -13,8 +13,7 @@ final class HideClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-        final boolean reversed = false;
-        activity.reversed = reversed;
-        activity.showSourceSelect(reversed, activity.rightSelector.getSelectedLanguage(), activity.leftSelector.getSelectedLanguage());		
+        activity.reversed = false;
+        activity.showSourceSelect(false, activity.rightSelector.getSelectedLanguage(), activity.leftSelector.getSelectedLanguage());		
 	}
 }

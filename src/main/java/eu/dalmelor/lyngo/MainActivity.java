@@ -346,7 +346,6 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     private boolean shouldShowTutorial() {
-        String locale = Locale.getDefault().getLanguage();
         // The tutorial shows unless it was disabled and the device language is unsupported.
         return !Settings2.load(this).isSettingEnabled("disable_tutorial") || Settings2.isSupportedLanguage(Locale.getDefault().getLanguage());
     }
@@ -683,7 +682,6 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                 result.setText(text);
                 conversationAdapter.replaceItem(result, editingIndex + 1, false);
             }
-            String translation = currentSource.getCode() + " " + currentTarget.getCode();
             // Use is counted against the source language once per successful translation.
             removeLanguage(currentSource);
 
@@ -1025,15 +1023,13 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     protected void onStop() {
         super.onStop();
         paused = true;
-        purchaseManager.getObserver();
         SessionTracker.clearListener();
         // The source panel is hidden on onStart, so the VISIBLE set here is undone before the
         // activity shows again.
         sourceSelectLayout.setVisibility(View.VISIBLE);
         stopSpeaking();
 
-        SharedPreferences prefs = getSharedPreferences("LyngoPrefFile", 0);
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = appPrefs.edit();
         // The chosen languages are saved on every stop and read back as "leftLang" and "rightLang"
         // in onCreate.
         editor.putString("leftLang", leftSelector.getSelectedLanguage().getCode());

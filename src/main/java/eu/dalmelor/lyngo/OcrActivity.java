@@ -80,7 +80,6 @@ public class OcrActivity extends Activity
     @Override
     protected void onActivityResult(final int req, final int res, final Intent data)
     {
-        String info = "back " + req + " " + res;
         switch (req)
         {
             case 0:
@@ -186,7 +185,6 @@ public class OcrActivity extends Activity
    @Override
     public void onLowMemory()
     {
-        String info = "onLowMemory " + Runtime.getRuntime().maxMemory();
     }
 
     @Override
@@ -205,7 +203,6 @@ public class OcrActivity extends Activity
                 final int orientation = (item.getItemId() == R.id.option_rotate_clock)?90:270; // in degrees
                 temp = this.bitmap;
                 if (temp != null){
-                    String info = "orientation:" + orientation;
                     final Matrix matrix = new Matrix();
                     matrix.postRotate(orientation);
                     this.bitmap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(),
@@ -218,10 +215,7 @@ public class OcrActivity extends Activity
                         w1 = canvasView.getWidth(), h1 = canvasView.getHeight();
                 final float hr = (float) w1 / (float) w, vr = (float) h1 / (float) h;
                 if (h * hr <= h1) h1 = (int)(h*hr); else w1 = (int)(w*vr);
-                String info = "h1 " + h1  + " " + w1;
                 this.canvasView.setCanvasSize(w1, h1);
-                temp = this.canvasView.getCanvasBitmap(true);
-                info = "h1 " + temp.getHeight() + " " + temp.getWidth();
                 this.canvasView.clearAll(false);
                 this.canvasView.setBGImage(this.bitmap);
                 res = true;

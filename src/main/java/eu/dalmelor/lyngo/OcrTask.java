@@ -44,8 +44,7 @@ final class OcrTask implements Runnable
 		ProcessingSettings settings = new ProcessingSettings();
 		settings.setOutputFormat(ProcessingSettings.OutputFormat.txt);
 		settings.setLanguage(language);
-		Task task;
-		task = restClient.processImage(image, settings);
+		Task task = restClient.processImage(image, settings);
 		while (task.isTaskActive()) {
 			Thread.sleep(2000);
 			task = restClient.getTaskStatus(task.Id);
@@ -62,9 +61,8 @@ final class OcrTask implements Runnable
 			}
 			reader.close();
 			String rt = text.toString();
-			rt = text.toString();
 			if (rt.length() > 2) {
-				this.activity.onOcrResult(text.toString());
+				this.activity.onOcrResult(rt);
 			} else
 				this.showErrorMessage(R.string.ocr_error_noresult);
 		} else if (task.Status == Task.TaskStatus.NotEnoughCredits) {
@@ -82,12 +80,9 @@ final class OcrTask implements Runnable
 	public final void run()
     {
     	final Bitmap source = activity.bitmap;
-    	String sourceInfo = "source size " + source.getWidth() + " " + source.getHeight();
     	final Bitmap mask = activity.canvasView.getCanvasBitmap(true);    	
-    	String maskInfo = "mask orig " + mask.getWidth() + " " + mask.getHeight();
     	final Bitmap maskScaled = Bitmap.createScaledBitmap(mask, source.getWidth(), source.getHeight(), true);    	
     	mask.recycle();
-    	String scaledInfo = "mask scaled" + maskScaled.getWidth() + " " + maskScaled.getHeight();
     	try {
     		final Bitmap cropped = BitmapCropper.crop(source, maskScaled);
     		maskScaled.recycle();
@@ -105,7 +100,6 @@ final class OcrTask implements Runnable
         }catch (UnknownHostException e){
 	        showErrorMessage(R.string.internet_connection_problem);
 	    }catch (Exception e){
-		    String errorInfo = "Error: " + e.getMessage()+ " " + e.getClass().toString();
 		    showErrorMessage(R.string.ocr_error_unknown);
 	    }       	
     }

@@ -48,7 +48,6 @@ public class PromoActivity extends Activity
     @Override
     protected void onActivityResult(final int req, final int res, final Intent data)
     {
-        String info = "back " + req;
         switch (req)
         {
             case 32665:

@@ -14,9 +14,8 @@ final class ReverseLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick(final View v)
 	{
         if (activity.state == RecognitionState.WAITING) {
-            final boolean reversed = false; 
-            activity.reversed = reversed;
-            activity.toggleInput(reversed, activity.rightSelector, activity.leftSelector);
+            activity.reversed = false;
+            activity.toggleInput(false, activity.rightSelector, activity.leftSelector);
         }
         return false;		
 	}

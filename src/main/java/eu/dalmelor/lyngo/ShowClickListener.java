@@ -13,8 +13,7 @@ import android.view.View;
 		@Override
 		public final void onClick(final View v)
 		{
-            final boolean reversed = true;
-            activity.reversed = reversed;
-            activity.showSourceSelect(reversed, activity.leftSelector.getSelectedLanguage(), activity.rightSelector.getSelectedLanguage());		
+            activity.reversed = true;
+            activity.showSourceSelect(true, activity.leftSelector.getSelectedLanguage(), activity.rightSelector.getSelectedLanguage());		
 		}
 	}

@@ -14,9 +14,8 @@ final class StartLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick(final View v)
 	{
         if (activity.state == RecognitionState.WAITING) {
-            final boolean reversed = true; 
-            activity.reversed = reversed;
-            activity.toggleInput(reversed, activity.leftSelector, activity.rightSelector);
+            activity.reversed = true;
+            activity.toggleInput(true, activity.leftSelector, activity.rightSelector);
         }
         return false;		
 	}

@@ -50,7 +50,6 @@ public class EditLayout extends RelativeLayout {
      */
     @Override
     public boolean dispatchKeyEventPreIme(final KeyEvent event) {
-        String text = "dispatchKeyEventPreIme(" + event + ")";
 
         // Only the Back key is intercepted, and only after setActivity has supplied an activity.
         if (activity != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

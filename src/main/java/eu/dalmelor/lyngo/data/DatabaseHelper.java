@@ -32,8 +32,6 @@ final class DatabaseHelper extends SQLiteOpenHelper {
         // Upgrades do not migrate data: the table is dropped and recreated empty.
         db.execSQL("DROP TABLE IF EXISTS favourites");
 
-        final String msg = "Table favourites updated from ver." + oldVersion + " to ver." + newVersion;
-
         onCreate(db);
     }
 }

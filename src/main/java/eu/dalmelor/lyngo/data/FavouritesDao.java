@@ -136,8 +136,6 @@ public final class FavouritesDao {
                 lang = cursor.getString(3);
                 isleft = cursor.getInt(4);
 
-                final String msg = " " + id + " " + datetime + " " + text + " " + lang;
-
                 Utterance utt = new Utterance(text, new Language(lang), isleft != 0);
                 // The row id, not the stored datetime, is passed as the timestamp, so the
                 // utterance keeps the key deleteFavourite expects.

@@ -125,8 +125,6 @@ public final class HttpRequester {
                 
                 final String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 
-                final String successMessage = "Successful response: " + responseString;
-
                 if (callback != null && callback.getHandler() != null) {
                     callback.getHandler().post(new SuccessRunnable(this, callback, responseString, result));
                 }
@@ -134,12 +132,10 @@ public final class HttpRequester {
                 ret = true;
                 
             } else {
-                final String errorMessage = "Error in respone" + String.valueOf(response.getStatusLine());
                 notifyFailure(new Exception(response.getStatusLine().getReasonPhrase()), result, callback);
             }
 
         } catch (IOException e) {
-            final String errorMessage = "IOException in http communication " + e;
             notifyFailure(e, result, callback);
         }
 
@@ -167,9 +163,6 @@ public final class HttpRequester {
 
     protected final boolean postRequest(final BillingResult result, final BillingCallback callback) {
 
-        final String get = new StringBuilder("POST ").append(result.getUrl()).append("?").append(
-                URLEncodedUtils.format(buildPairs(result.getParams()), "utf-8")).toString();
-
         final HttpPost request = new HttpPost(result.getUrl());
 
         try {
@@ -188,8 +181,6 @@ public final class HttpRequester {
         final String format = result.getUrl().contains("?") ? "&" : "?";
         final String params = new StringBuilder(format).append(
                 URLEncodedUtils.format(buildPairs(result.getParams()), "utf-8")).toString();
-
-        final String log = new StringBuilder("GET ").append(result.getUrl()).append(params).toString();
 
         final HttpGet request = new HttpGet(new StringBuilder(result.getUrl()).append(params).toString());
 

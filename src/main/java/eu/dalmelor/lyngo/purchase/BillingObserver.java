@@ -23,7 +23,6 @@ public final class BillingObserver extends PurchaseObserverBase {
 	
 	@Override
 	public final void onPurchaseStateChanged(PurchaseState purchaseState, String l, long time, String data) {
-		String tag = new StringBuilder("onPurchaseStateChange() itemId: ").append(l).append(" ").append(purchaseState).append(" ").append(data == null ? "" : data).toString();
 		// Only PURCHASED and CANCELED states act; other states are ignored.
 		if (purchaseState == PurchaseState.PURCHASED) {
 			// the purchase time makes the id sent to the server unique
@@ -39,7 +38,6 @@ public final class BillingObserver extends PurchaseObserverBase {
 	
 	@Override
 	public final void onRequestResponse (BillingRequest r, ResponseCode code) {
-		String tag = new StringBuilder(String.valueOf(r.productId)).append(": ").append(code).toString();
 		// RESULT_OK needs nothing here because the outcome arrives through onPurchaseStateChanged.
 		if (code != ResponseCode.RESULT_OK) { 
 			if (code == ResponseCode.RESULT_USER_CANCELED) {
@@ -52,7 +50,6 @@ public final class BillingObserver extends PurchaseObserverBase {
 	
 	@Override
 	public final void onSupportChecked (boolean supported, String type) {
-		String tag = "supported: " + supported;
 		// A null type is treated like "inapp".
 		if (type == null || type.equals("inapp")) {
 			if (!supported) {

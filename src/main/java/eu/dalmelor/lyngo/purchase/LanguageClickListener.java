@@ -1,7 +1,6 @@
 package eu.dalmelor.lyngo.purchase;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import eu.dalmelor.lyngo.model.Language;
 
@@ -14,8 +13,6 @@ final class LanguageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LinearLayout recEl = this.menu.recognizedContainer;
-        LinearLayout nonrecognizedContainer = this.menu.nonRecognizedContainer;
 
         Language language = (Language) v.getTag();
         // Compared with the old selection before it is overwritten below, so items are cleared

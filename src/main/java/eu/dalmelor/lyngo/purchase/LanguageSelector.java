@@ -110,8 +110,7 @@ public final class LanguageSelector
 	{
 		// Dividers sit only between rows, so rows are at even child indexes. For example, position
 		// 2 is child 4.
-		int first = position * 2;
-		int pos = first;
+		int pos = position * 2;
 
 		parent.getChildAt(pos).setVisibility(visibility);
 		// The last row has no trailing divider, so the divider before it is used. A last row at

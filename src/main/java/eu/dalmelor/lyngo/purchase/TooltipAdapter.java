@@ -153,8 +153,7 @@ final class TooltipAdapter extends BaseAdapter {
 				owner.bottomPadding = owner.listView.getHeight();
 			} 
 			
-			int bp = owner.bottomPadding; 
-			wrapper.setPadding(0, 0, 0, bp);
+			wrapper.setPadding(0, 0, 0, owner.bottomPadding);
 		} 
 		
 		int tmp = index * 2;  

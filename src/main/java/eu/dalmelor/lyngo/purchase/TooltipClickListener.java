@@ -3,8 +3,6 @@ package eu.dalmelor.lyngo.purchase;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import eu.dalmelor.lyngo.model.Utterance;
-
 /**
  * Toggles the item's footer; only one footer stays open at a time.
  */
@@ -21,11 +19,6 @@ final class TooltipClickListener implements View.OnClickListener {
 			View parent = (View) view.getParent();  
 			if (parent != null) { 
 				TooltipViewHolder holder = (TooltipViewHolder) parent.getTag(); 
-				if (adapter.owner.listener != null) { 
-					ConversationListener listener = adapter.owner.listener;
-					int position = holder.position;
-					Utterance item = holder.item;
-				} 
 				
 				int index = holder.position; 
 				// Clicks on the item that is loading are ignored.

@@ -39,7 +39,6 @@ public final class TooltipListController implements Clearable, TextCallback {
 		bottomPadding = 0;
 		// Throws if the setting getter returns null; only "1" disables sharing.
 		sharingDisabled = Settings2.load(this.context).getString("disable_share").equals("1");
-		String disabled = "sharing disabled" + sharingDisabled;
 		this.listView.setFocusable(false);
 		this.listView.setBackgroundResource(android.R.color.transparent);  
 	 	this.listView.setAdapter(new TooltipAdapter(this, context, items)); 
@@ -121,11 +120,9 @@ public final class TooltipListController implements Clearable, TextCallback {
 		if (pendingFooter != null) { 
 			pendingFooter.setVisibility(View.GONE); 
 			((ViewGroup) pendingFooter.getChildAt(0)).removeAllViews(); 
-			String msg = new StringBuilder(String.valueOf(selectedIndex)).append(" ").append(pendingIndex).toString();
 			if ((openFooter != null) && (selectedIndex == pendingIndex) && (selectedIndex != -1)) { 
 				openFooter.setVisibility(View.VISIBLE);
 				openFooter.invalidate();
-				String dbg = new StringBuilder(String.valueOf(openFooter == null)).append(" ").toString();
 				((TooltipAdapter) listView.getAdapter()).notifyDataSetChanged(); 
 			} 
 			

@@ -24,10 +24,6 @@ final class ErrorHandler implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        String errorDescription = Integer.toString(what) + " " + Integer.toString(extra);
-
-        errorDescription.toString();
-
         if (speechOutput.listener != null) {
             // what 1 with extra -1 is reported as a network error
             speechOutput.listener.onSpeechError(what == 1 && extra == -1 ? R.string.service_error_network

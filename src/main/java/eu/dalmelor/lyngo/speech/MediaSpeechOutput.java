@@ -72,7 +72,6 @@ public abstract class MediaSpeechOutput implements SpeechOutput {
             // through ErrorHandler.
             player.prepareAsync();
         } catch (Exception e) {
-            e.toString();
             if (listener != null) {
                 listener.onSpeechError(R.string.service_error_general);
             }

@@ -102,7 +102,6 @@ public final class NuanceSpeechEngine
 	// maps a SpeechKit error to the resource id of its message
 	static int getErrorMessage(SpeechError error)
 	{
-		("error " + error.getErrorCode() + " " + error.getErrorDetail()).toString();
 		// Error code 1 maps to the network message; every other code maps to the general one.
 		int message = error.getErrorCode() == 1 ? R.string.service_error_network : R.string.service_error_general;
 		// The exact server text for this refusal overrides the code-based message; any change in

@@ -21,7 +21,6 @@ final class RecognizerListener implements Recognizer.Listener
 	@Override
 	public void onError(Recognizer recognizer, SpeechError error)
 	{
-		(error.getErrorCode() + " " + error.getErrorDetail()).toString();
 		// Only the current recognizer's error clears the field, so a stale one can't clear a newer
 		// session.
 		if (recognizer == engine.recognizer)
@@ -61,7 +60,6 @@ final class RecognizerListener implements Recognizer.Listener
 		// Only the top result is used.
 		if (results.getResultCount() > 0 && engine.recognitionCallback != null)
 		{
-			("score" + results.getResult(0).getScore()).toString();
 			engine.recognitionCallback.onTranslated(results.getResult(0).getText());
 
 			// The text is still delivered first; a score under 550 then also reports cancellation.

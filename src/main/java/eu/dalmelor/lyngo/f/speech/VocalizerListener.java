@@ -43,11 +43,6 @@ final class VocalizerListener implements Vocalizer.Listener
 			}
 			else
 			{
-				(""
-					+ "error "
-					+ error.getErrorCode()
-					+ " " + error.getErrorDetail()
-				).toString();
 				
 				// Same mapping as NuanceSpeechEngine.getErrorMessage.
 				int error_code = R.string.service_error_general;

@@ -24,13 +24,11 @@ final class FacebookDialogListener implements Facebook.DialogListener {
 
     @Override
     public void onFacebookError(FacebookError e) {
-        e.getMessage();
         FacebookSessionRegistry.notifyLogout();
     }
 
     @Override
     public void onError(DialogError e) {
-        e.getMessage();
         FacebookSessionRegistry.notifyLogout();
 
     }

@@ -24,12 +24,10 @@ public final class FacebookShare
 	{
 		facebook = new Facebook(facebookId);
 		// restore the saved session
-		Facebook session = facebook;
 		SharedPreferences preferences = context.getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
-		session.setAccessToken(preferences.getString("access_token", null));
+		facebook.setAccessToken(preferences.getString("access_token", null));
 		// An expiry of 0 is stored when none was saved.
-		session.setAccessExpires(preferences.getLong("expires_in", 0L));
-		session.isSessionValid();
+		facebook.setAccessExpires(preferences.getLong("expires_in", 0L));
 		// The registry keeps the saver until release(), which the activity calls when it is
 		// destroyed.
 		FacebookSessionRegistry.addLoginCallback(sessionCallback);
