@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import eu.dalmelor.lyngofree.R;
-import eu.dalmelor.ui.Styleables;
 
 /**
  * A component that is a composite of an button and a label.
@@ -46,25 +45,24 @@ public class MenuButton extends LinearLayout {
     public MenuButton(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        // attribute indices: 0 icon, 1 pressed icon, 2 text, 3 selected text
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.MENU_BUTTON, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuButton, 0, 0);
 
         // Both icon attributes are required; inflating without them throws rather than showing a
         // blank button.
-        int drawableId = a.getResourceId(0, 0);
+        int drawableId = a.getResourceId(R.styleable.MenuButton_icon, 0);
         if (drawableId == 0) {
             throw new IllegalArgumentException("The icon attribute is required and must refer "
                     + "to a valid drawable.");
         }
 
-        int pressedId = a.getResourceId(1, 0);
+        int pressedId = a.getResourceId(R.styleable.MenuButton_icon_pressed, 0);
         if (pressedId == 0) {
             throw new IllegalArgumentException("The icon_pressed attribute is required and must "
                     + "refer to a valid drawable.");
         }
 
-        text = a.getString(2);
-        selectedText = a.getString(3);
+        text = a.getString(R.styleable.MenuButton_label);
+        selectedText = a.getString(R.styleable.MenuButton_label_selected);
         a.recycle();
 
         LayoutInflater mInflater = LayoutInflater.from(context);
