@@ -29,7 +29,7 @@ public class LoadingActivity extends Activity implements BillingCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appPrefs = getSharedPreferences("LyngoPrefFile", 0);
+        appPrefs = getSharedPreferences("LyngoPrefFile", MODE_PRIVATE);
         // The trial stored after a promo share travels with the config request.
         ServiceClient.fetchConfig(this, this, appPrefs.getString("trial", ""));
     }

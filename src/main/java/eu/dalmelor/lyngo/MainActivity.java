@@ -878,7 +878,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         fileButton.setOnClickListener(new FileSourceClickListener(this));
         voiceButton.setOnClickListener(new VoiceSourceClickListener(this));
 
-        appPrefs = getSharedPreferences("LyngoPrefFile", 0);
+        appPrefs = getSharedPreferences("LyngoPrefFile", MODE_PRIVATE);
 
         // A missing preference gives a Language with a null code; either side missing triggers the
         // default selection.

@@ -2,6 +2,8 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
+import com.samsung.spen.settings.SettingStrokeInfo;
+
 final class StrokeToggleListener implements View.OnClickListener
 {
 	final OcrActivity ocrActivity;
@@ -17,9 +19,9 @@ final class StrokeToggleListener implements View.OnClickListener
         ocrActivity.eraseButton.setSelected(erase);
         ocrActivity.markerButton.setSelected(!erase);
         if (ocrActivity.canvasView != null){
-            // stroke style 4 erases, 2 marks
+            // the eraser style erases, 2 marks
             ocrActivity.strokeInfo.setStrokeStyle(
-                    erase?4:
+                    erase?SettingStrokeInfo.STYLE_ERASER:
                             2);
             ocrActivity.canvasView.setSettingStrokeInfo(ocrActivity.strokeInfo);
         }

@@ -32,6 +32,6 @@ final class EqualizerTicker implements Runnable
 			view.phase = 0;
 		}
 		
-		view.handler.postDelayed(this, 70);
+		view.handler.postDelayed(this, view.frameDelay);
 	}
 }

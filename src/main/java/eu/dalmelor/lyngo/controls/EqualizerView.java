@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 public final class EqualizerView extends LinearLayout
 {
-	private final int frameDelay = 70;
+	final int frameDelay = 70;
 
 	LevelSource listener;
 	int barCount;

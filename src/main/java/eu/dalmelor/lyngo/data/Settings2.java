@@ -34,7 +34,7 @@ public final class Settings2 {
         // The first load is cached for the process; reset() must be called after stored settings
         // change for them to be reparsed.
         if(cachedSettings == null) {
-            SharedPreferences prefs = context.getSharedPreferences("LyngoPrefFile", 0);
+            SharedPreferences prefs = context.getSharedPreferences("LyngoPrefFile", Context.MODE_PRIVATE);
             String input = prefs.getString("settings", null);
 
             // With no stored settings an empty registry is cached, so later saves stay unseen

@@ -18,7 +18,7 @@ final class GooglePlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String newApp = "eu.dalmelor.lyngo";
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         String uri = "market://details?id=" + newApp;
         i.setData(Uri.parse(uri));
         try {

@@ -140,15 +140,15 @@ public final class LanguageSelector
 			((ImageView) itemView.findViewById(R.id.flag))
 					.setImageResource(bmp);
 
-			// 4 is View.INVISIBLE, so the icon keeps its space in the row.
+			// INVISIBLE, unlike GONE, keeps the icon's space in the row.
 			itemView.findViewById(R.id.action_voice).setVisibility(
-					Settings2.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : 4);
+					Settings2.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : View.INVISIBLE);
 
 			boolean scanSupported = Settings2.load(context).getFallbackEngine(language) != ItemStatus.NONE;
 			itemView.findViewById(R.id.action_camera).setVisibility(
-					scanSupported ? View.VISIBLE : 4);
+					scanSupported ? View.VISIBLE : View.INVISIBLE);
 			itemView.findViewById(R.id.action_file).setVisibility(
-					scanSupported ? View.VISIBLE : 4);
+					scanSupported ? View.VISIBLE : View.INVISIBLE);
 
 			itemView.findViewById(R.id.purchase).setTag(language);
 			itemView.findViewById(R.id.purchase).setOnClickListener(
@@ -259,16 +259,16 @@ public final class LanguageSelector
 	{
 		int localPosition;
 		int recognizedSize = this.recognizedLanguages.size();
-		// First shows again the row hidden by the previous call; 0 is View.VISIBLE.
+		// First shows again the row hidden by the previous call.
 		if (this.pendingPosition >= 0)
 		{
 			if (this.pendingPosition < recognizedSize)
 			{
-				setRowVisibility(this.recognizedContainer, this.pendingPosition, 0);
+				setRowVisibility(this.recognizedContainer, this.pendingPosition, View.VISIBLE);
 			}
 			else
 			{
-				setRowVisibility(this.nonRecognizedContainer, this.pendingPosition - recognizedSize, 0);
+				setRowVisibility(this.nonRecognizedContainer, this.pendingPosition - recognizedSize, View.VISIBLE);
 			}
 			this.pendingPosition = -1;
 		}

@@ -18,7 +18,7 @@ final class SamsungAppsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String newApp = "eu.dalmelor.lyngo";
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         // Opens the eu.dalmelor.lyngo listing through the Samsung store's URI scheme.
         String uri = "samsungapps://ProductDetail/" + newApp;
         i.setData(Uri.parse(uri));
