@@ -9,7 +9,7 @@ import android.speech.RecognizerIntent;
 import android.widget.Toast;
 
 import eu.dalmelor.lyngo.data.ServiceClient;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.net.BillingCallback;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngofree.R;
@@ -44,7 +44,7 @@ public class LoadingActivity extends Activity implements BillingCallback {
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putString("settings", ret);
         editor.commit();
-        Settings2.reset();
+        Settings.reset();
         queryRecognizerLanguages();
     }
 
@@ -70,7 +70,7 @@ public class LoadingActivity extends Activity implements BillingCallback {
      * Applies the recognizer's region tags (e.g. "en-US") and opens the main screen.
      */
     final void onLanguagesReported(ArrayList<String> regions) {
-        Settings2.load(this).refreshAvailability(regions != null ? regions : new ArrayList<String>(), false);
+        Settings.load(this).refreshAvailability(regions != null ? regions : new ArrayList<String>(), false);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

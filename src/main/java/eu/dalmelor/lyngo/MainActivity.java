@@ -40,7 +40,7 @@ import com.samsung.sdraw.SDrawLibrary;
 import eu.dalmelor.lyngo.controls.EqualizerView;
 import eu.dalmelor.lyngo.controls.MultiDirectionSlidingDrawer;
 import eu.dalmelor.lyngo.data.ServiceClient;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             // Languages are committed before the engine check so that the source select panel, OCR
             // and keyboard paths all start from this pair, and any pending edit index is dropped.
             setLanguages(sourceSelector.getSelectedLanguage(), targetSelector.getSelectedLanguage());
-            ItemStatus engine = Settings2.load(this).getEngine(sourceSelector.getSelectedLanguage());
+            ItemStatus engine = Settings.load(this).getEngine(sourceSelector.getSelectedLanguage());
             // A language with zero remaining uses shows the purchase dialog and starts no input of
             // any kind.
             if(!blockUnpaidLanguage(sourceSelector.getSelectedLanguage())) {
@@ -270,8 +270,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // Camera and file input need a fallback engine for the language and a device that
         // SDrawLibrary supports.
-        boolean hasCamera = Settings2.load(this).getFallbackEngine(sourceLang) != ItemStatus.NONE && SDrawLibrary.isSupportedModel();
-        boolean hasVoice = Settings2.load(this).getEngine(sourceLang) != ItemStatus.NONE;
+        boolean hasCamera = Settings.load(this).getFallbackEngine(sourceLang) != ItemStatus.NONE && SDrawLibrary.isSupportedModel();
+        boolean hasVoice = Settings.load(this).getEngine(sourceLang) != ItemStatus.NONE;
 
         // With neither camera nor voice available the keyboard opens directly and no panel is
         // shown.
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // A remaining count of -1 marks a language without a usage limit; other languages report
         // their use and are refreshed in both menus.
-        if(Settings2.load(this).getRemainingCount(language) != -1) {
+        if(Settings.load(this).getRemainingCount(language) != -1) {
             ServiceClient.limitUpdate(this, language);
             setLanguageStatus(language, -1);
         }
@@ -320,9 +320,9 @@ public class MainActivity extends Activity implements ConversationListener, Acti
      */
     private boolean blockUnpaidLanguage(Language language) {
 
-        boolean paymentNeeded = Settings2.load(this).getRemainingCount(language) == 0;
+        boolean paymentNeeded = Settings.load(this).getRemainingCount(language) == 0;
         if(paymentNeeded) {
-            String purchasePrefix = getString(R.string.buy_for_only) + " " + (Settings2.language != null ? Settings2.language : getString(R.string.buy_for_price));
+            String purchasePrefix = getString(R.string.buy_for_only) + " " + (Settings.language != null ? Settings.language : getString(R.string.buy_for_price));
             String description = getString(R.string.support_us_msg);
             // The "#" placeholder takes the language's display name when a "lang_<code>" string
             // exists; a null language empties it.
@@ -335,8 +335,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                 description = description.replace("#", "");
             }
             // The "$" placeholder falls back to the bundled price string when no value is loaded.
-            if(Settings2.language != null) {
-                description = description.replace("$", Settings2.language);
+            if(Settings.language != null) {
+                description = description.replace("$", Settings.language);
             } else {
                 description = description.replace("$", getString(R.string.buy_for_price));
             }
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
     private boolean shouldShowTutorial() {
         // The tutorial shows unless it was disabled and the device language is unsupported.
-        return !Settings2.load(this).isSettingEnabled("disable_tutorial") || Settings2.isSupportedLanguage(Locale.getDefault().getLanguage());
+        return !Settings.load(this).isSettingEnabled("disable_tutorial") || Settings.isSupportedLanguage(Locale.getDefault().getLanguage());
     }
 
     /**
@@ -379,13 +379,13 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     private void initDefaultLanguages() {
         Language defaultLang = new Language(Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 
-        List<Language> languages = Settings2.load(this).getLanguages();
+        List<Language> languages = Settings.load(this).getLanguages();
 
         // With the device locale unsupported, the first two languages with an engine fill the
         // empty sides in list order.
-        if(Settings2.load(this).getEngine(defaultLang) == ItemStatus.NONE) {
+        if(Settings.load(this).getEngine(defaultLang) == ItemStatus.NONE) {
             for(Language lang : languages) {
-                if(Settings2.load(this).getEngine(lang) != ItemStatus.NONE) {
+                if(Settings.load(this).getEngine(lang) != ItemStatus.NONE) {
                     if(leftLanguage.getCode() == null) {
                         leftLanguage = lang;
                     } else if(rightLanguage.getCode() == null) {
@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                     if(lang.equals(leftLanguage)) {
                         continue;
                     }
-                    if(Settings2.load(this).getEngine(lang) == ItemStatus.NONE) {
+                    if(Settings.load(this).getEngine(lang) == ItemStatus.NONE) {
                         continue;
                     }
                     rightLanguage = lang;
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         // On a service limit error the engine setting is moved to NUANCE before the error is
         // shown.
         if(errorId == R.string.service_error_limit) {
-            Settings2.load(this).updateEngine(ItemStatus.NUANCE);
+            Settings.load(this).updateEngine(ItemStatus.NUANCE);
         }
         String errorMessage = getString(errorId);
         onTranslationError(errorMessage);
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     public final void setLanguageStatus(Language language, int credits) {
-        Settings2.load(this).adjustCount(language, credits);
+        Settings.load(this).adjustCount(language, credits);
         leftSelector.refreshCredits(language);
         rightSelector.refreshCredits(language);
     }
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     @Override
     public final void onSpeechError(int errorId) {
         if(errorId == R.string.service_error_limit) {
-            Settings2.load(this).updateEngine(ItemStatus.NUANCE);
+            Settings.load(this).updateEngine(ItemStatus.NUANCE);
         }
         onRecognized(getString(errorId));
     }
@@ -687,7 +687,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
             // Auto-speak needs the "auto_speak" setting to be exactly "1" and a secondary engine
             // for the target language.
-            if(Settings2.load(this).getSetting("auto_speak") != null && Settings2.load(this).getSetting("auto_speak").equals("1") && Settings2.load(this).getSecondaryEngine(currentTarget) != ItemStatus.NONE && !paused) {
+            if(Settings.load(this).getSetting("auto_speak") != null && Settings.load(this).getSetting("auto_speak").equals("1") && Settings.load(this).getSecondaryEngine(currentTarget) != ItemStatus.NONE && !paused) {
                 setState(RecognitionState.TTS_PROCESSING);
                 conversationAdapter.showPendingFooter();
                 translator.speak(currentTarget, text, true);
@@ -795,7 +795,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                     SharedPreferences.Editor prefsEditor = appPrefs.edit();
                     // The current "time" setting is stored as "trial", and the app reloads through
                     // LoadingActivity so the new state takes effect.
-                    prefsEditor.putString("trial", Settings2.load(this).getSetting("time"));
+                    prefsEditor.putString("trial", Settings.load(this).getSetting("time"));
                     prefsEditor.commit();
                     Intent reload = new Intent(this, LoadingActivity.class);
                     startActivity(reload);
@@ -892,7 +892,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // The menus are built after the languages are settled, because the selectors take the
         // initial leftLanguage and rightLanguage.
-        setupLanguageMenus(Settings2.load(this));
+        setupLanguageMenus(Settings.load(this));
 
         // The first-use flag is cleared at once, so the tutorial runs automatically only on the
         // first launch.
@@ -909,12 +909,12 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             tutorialLayout.setVisibility(View.GONE);
         }
 
-        translator = new TranslationController(this, Settings2.load(this));
+        translator = new TranslationController(this, Settings.load(this));
         translator.setTranslationListener(this);
         translator.setResultListener(this);
         translator.setPlaybackListener(this);
 
-        if(Settings2.load(this).isSettingEnabled("promo_version") && Settings2.load(this).isSettingEnabled("promo_device")) {
+        if(Settings.load(this).isSettingEnabled("promo_version") && Settings.load(this).isSettingEnabled("promo_device")) {
             AlertDialog.Builder adDialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View promotionLayout = inflater.inflate(R.layout.promo_text, null);

@@ -8,7 +8,7 @@ import com.abbyy.ocrsdk.Task;
 
 import eu.dalmelor.imaging.BitmapCropper;
 import eu.dalmelor.imaging.errors.SelectionException;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngofree.R;
 
 import java.io.BufferedReader;
@@ -35,8 +35,8 @@ final class OcrTask implements Runnable
 	private void uploadAndRecognize() throws IOException, InterruptedException,
 			ParserConfigurationException, SAXException {
 		final Client restClient = new Client();
-		restClient.applicationId = Settings2.load(activity).getString("abbyy_id");
-		restClient.password = Settings2.load(activity).getString("abbyy_key");
+		restClient.applicationId = Settings.load(activity).getString("abbyy_id");
+		restClient.password = Settings.load(activity).getString("abbyy_key");
 
 		final String image = OcrActivity.croppedImagePath, result = OcrActivity.resultFilePath, language = activity.ocrLanguage
 				.getDisplayName();

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngofree.R;
 
 public class SettingsActivity extends Activity {
@@ -23,7 +23,7 @@ public class SettingsActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.settings);
 
-        useLocalAbout = Settings2.load(this).getSetting("about_local").equals("1");
+        useLocalAbout = Settings.load(this).getSetting("about_local").equals("1");
 
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getResources().getString(R.string.loading_data));

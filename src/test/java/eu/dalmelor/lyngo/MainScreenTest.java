@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.nuance.nmdp.speechkit.SpeechKit;
 
 import eu.dalmelor.lyngo.data.FavouritesDao;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngo.purchase.TooltipListController;
@@ -251,7 +251,7 @@ public class MainScreenTest {
         support.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertFalse(support.isShowing());
-        Settings2.load(main).adjustCount(ES_MX, 5);
+        Settings.load(main).adjustCount(ES_MX, 5);
         press(drawer(main, false), false);
         assertEquals(V, vis(main, R.id.source_voice));
         assertEquals(G, vis(main, R.id.source_camera));
@@ -394,7 +394,7 @@ public class MainScreenTest {
         type(main, "Good morning");
         TestApp.idleUntil(() -> main.conversationAdapter.size() == 2);
         // a failed retranslation (Google refuses without its key) keeps the edited bubble
-        Settings2.load(main).putString("google_key", "");
+        Settings.load(main).putString("google_key", "");
         bubble(main, 0).findViewById(R.id.tooltip_body).performLongClick();
         edit(main, 2, "Thank you very much");
         TestApp.idleUntil(() -> main.state == RecognitionState.WAITING && main.equalizerContainer.getChildCount() == 0);
@@ -432,7 +432,7 @@ public class MainScreenTest {
         shadowOf(about.webView).getWebViewClient().onPageFinished(about.webView, url);
         assertFalse(about.loadingDialog.isShowing());
 
-        Settings2.load(main).putSetting("about_local", "0");
+        Settings.load(main).putSetting("about_local", "0");
         SettingsActivity remote = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         assertTrue(shadowOf(remote.webView).getLastLoadedUrl().startsWith("https://"));
     }

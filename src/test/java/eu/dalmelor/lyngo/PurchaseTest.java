@@ -20,7 +20,7 @@ import com.android.vending.billing.IMarketBillingService;
 
 import eu.dalmelor.lyngo.billing.PurchaseDatabase;
 import eu.dalmelor.lyngo.billing.PurchaseState;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.net.HttpMethod;
@@ -183,7 +183,7 @@ public class PurchaseTest {
         row(main, R.id.lang_menu1, "es_MX").findViewById(R.id.purchase).performClick();
         TestApp.idleUntil(() -> SUCCESS.equals(message()) || PROBLEM.equals(message()));
         answer(SUCCESS, AlertDialog.BUTTON_NEUTRAL);
-        assertEquals(50, Settings2.load(main).getRemainingCount(MX));
+        assertEquals(50, Settings.load(main).getRemainingCount(MX));
         for (int menu : new int[] { R.id.lang_menu1, R.id.lang_menu2 }) {
             View mx = row(main, menu, "es_MX");
             assertEquals("50 uses left", text(mx, R.id.credits) + " " + text(mx, R.id.credits_desc));
@@ -258,6 +258,6 @@ public class PurchaseTest {
         // An answer to another request only closes the progress dialog.
         controller.onSuccess("success:5", new BillingResult(RequestType.LIMIT_UPDATE, HttpMethod.GET, ""));
         assertNull(message());
-        assertEquals(7, Settings2.load(main).getRemainingCount(MX));
+        assertEquals(7, Settings.load(main).getRemainingCount(MX));
     }
 }

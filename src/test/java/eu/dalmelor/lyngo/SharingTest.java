@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.android.Facebook;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngo.share.twitter.PrepareRequestTokenActivity;
 import eu.dalmelor.lyngofree.R;
@@ -70,7 +70,7 @@ public class SharingTest {
         }
         assertEquals("Copy to clipboard;Facebook;Twitter;", labels.toString());
 
-        Settings2.load(main).putString("disable_share", "1");
+        Settings.load(main).putString("disable_share", "1");
         MainActivity disabled = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, shareButton(disabled, "Hello").getVisibility());
     }
@@ -176,7 +176,7 @@ public class SharingTest {
                 shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
 
         // With promo_device a promo dialog opens at start, its free button leading to the Samsung store.
-        Settings2.load(main).putSetting("promo_device", "1");
+        Settings.load(main).putSetting("promo_device", "1");
         MainActivity device = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.promo_free);
         dialog.performClick();
@@ -204,7 +204,7 @@ public class SharingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(promo).getResultCode());
         assertTrue(posted("Ann"));
 
-        int credits = Settings2.load(main).getRemainingCount(main.leftLanguage);
+        int credits = Settings.load(main).getRemainingCount(main.leftLanguage);
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(promo).getResultIntent());
         assertTrue(main.isFinishing());
         assertEquals("trial_week", main.appPrefs.getString("trial", null));
@@ -213,7 +213,7 @@ public class SharingTest {
                 TestApp.nextStarted(MainActivity.class)).setup().get();
         assertEquals("Your free trial is active. Buy the full version to keep all languages.",
                 text(reloaded.findViewById(R.id.lang_menu2), R.id.promo_text));
-        assertEquals(credits, Settings2.load(reloaded).getRemainingCount(reloaded.leftLanguage));
+        assertEquals(credits, Settings.load(reloaded).getRemainingCount(reloaded.leftLanguage));
 
         // Signed out, a refused sign-in leaves the promo open and says so.
         main.getSharedPreferences("facebook-session", 0).edit().clear().commit();

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.nuance.nmdp.speechkit.SpeechKit;
 
 import eu.dalmelor.lyngo.controls.EqualizerView;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngofree.R;
@@ -113,7 +113,7 @@ public class SpeechTest {
     }
 
     static int count(MainActivity main, String code) {
-        return Settings2.load(main).getRemainingCount(new Language(code));
+        return Settings.load(main).getRemainingCount(new Language(code));
     }
 
     static String lastSpoken() {
@@ -175,13 +175,13 @@ public class SpeechTest {
         assertEquals(main.getString(R.string.service_error_network), ShadowToast.getTextOfLatestToast());
         record(main, () -> SpeechKit.fail(5, "Server busy"));
         assertEquals(main.getString(R.string.service_error_general), ShadowToast.getTextOfLatestToast());
-        assertEquals(ItemStatus.NUANCE, Settings2.load(main).getEngine(new Language("en_US")));
+        assertEquals(ItemStatus.NUANCE, Settings.load(main).getEngine(new Language("en_US")));
         record(main, () -> SpeechKit.fail(5,
                 "You are not authorized to use this service. Please contact your service provider."));
         assertEquals(main.getString(R.string.service_error_limit), ShadowToast.getTextOfLatestToast());
 
         // the limit moves the premium language to the gold recognizer, which then records
-        assertEquals(ItemStatus.NUANCE_GOLD, Settings2.load(main).getEngine(new Language("en_US")));
+        assertEquals(ItemStatus.NUANCE_GOLD, Settings.load(main).getEngine(new Language("en_US")));
         record(main, () -> SpeechKit.hear("Good morning", 900));
         assertTrue(bubbles(main).endsWith("en_US Good morning;es_ES Buenos días;"));
     }
@@ -256,7 +256,7 @@ public class SpeechTest {
     @Test
     public void autoSpeakSaysTheTranslationAsItArrives() throws Exception {
         MainActivity main = TranslationTest.start();
-        Settings2.load(main).putSetting("auto_speak", "1");
+        Settings.load(main).putSetting("auto_speak", "1");
         pick(main, R.id.lang_menu2, "en_US");
         pick(main, R.id.lang_menu1, "es_ES");
         int spoken = SpeechKit.spoken().size();

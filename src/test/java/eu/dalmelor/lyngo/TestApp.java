@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngofree.R;
 
 import java.time.Duration;
@@ -46,7 +46,7 @@ public final class TestApp {
     public static MainActivity launch() throws Exception {
         StandIns.start();
         ServiceStandIn.reset();
-        Settings2.reset();
+        Settings.reset();
         Application app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new RecognizerDetails(), new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
         // The store's billing service, as a device with the store app has it; it answers unpaid.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import eu.dalmelor.lyngo.data.ConfigParser;
 import eu.dalmelor.lyngo.data.ServiceClient;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.net.BillingCallback;
@@ -88,7 +88,7 @@ public class TranslationTest {
 
     /** Leaves only this engine's key in the config, so a request to any other engine fails. */
     static void onlyKey(MainActivity main, String key) {
-        TranslationRegistry settings = Settings2.load(main);
+        TranslationRegistry settings = Settings.load(main);
         for (String name : new String[] { "google_key", "microsoft_key", "babylon_key" }) {
             if (!name.equals(key)) {
                 settings.putString(name, "");

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TransactionCounter;
@@ -93,7 +93,7 @@ public final class LanguageSelector
 		this.drawer.setCallback(new ScrollToSelectedListener(this));
 		LinearLayout promo = (LinearLayout) scrollView.findViewById(R.id.promo);
 
-		TranslationRegistry settings = Settings2.load(context);
+		TranslationRegistry settings = Settings.load(context);
 		if (settings.isSettingEnabled("promo_version"))
 		{
 			setupPromo(promo);
@@ -142,9 +142,9 @@ public final class LanguageSelector
 
 			// INVISIBLE, unlike GONE, keeps the icon's space in the row.
 			itemView.findViewById(R.id.action_voice).setVisibility(
-					Settings2.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : View.INVISIBLE);
+					Settings.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : View.INVISIBLE);
 
-			boolean scanSupported = Settings2.load(context).getFallbackEngine(language) != ItemStatus.NONE;
+			boolean scanSupported = Settings.load(context).getFallbackEngine(language) != ItemStatus.NONE;
 			itemView.findViewById(R.id.action_camera).setVisibility(
 					scanSupported ? View.VISIBLE : View.INVISIBLE);
 			itemView.findViewById(R.id.action_file).setVisibility(
@@ -153,7 +153,7 @@ public final class LanguageSelector
 			itemView.findViewById(R.id.purchase).setTag(language);
 			itemView.findViewById(R.id.purchase).setOnClickListener(
 					this.purchaseClickListener);
-			if( Settings2.language != null ) {((TextView)itemView.findViewById(R.id.purchase_price)).setText(Settings2.language );}
+			if( Settings.language != null ) {((TextView)itemView.findViewById(R.id.purchase_price)).setText(Settings.language );}
 
 
 			TransactionCounter tc = new TransactionCounter(
@@ -216,7 +216,7 @@ public final class LanguageSelector
 	public final void setupPromo(View view)
 	{
 		TextView promoText = (TextView)view.findViewById(R.id.promo_text);
-		boolean trial = Settings2.load(context).isSettingEnabled("trial_active");
+		boolean trial = Settings.load(context).isSettingEnabled("trial_active");
 		promoText.setText(Html.fromHtml(context.getString(trial ? R.string.promo_trial_enabled : R.string.promo_text)));
 
 		Button free = ((Button)view.findViewById(R.id.promo_free));
@@ -226,7 +226,7 @@ public final class LanguageSelector
 		}
 		// promo_device chooses the Samsung store link; otherwise the promo activity opens. A
 		// hidden free button still keeps its listener.
-		free.setOnClickListener((Settings2.load(this.context).isSettingEnabled("promo_device")) ? new SamsungAppsClickListener(this)
+		free.setOnClickListener((Settings.load(this.context).isSettingEnabled("promo_device")) ? new SamsungAppsClickListener(this)
 				: new PromoActivityClickListener(this));
 
 		Button paid = ((Button)view.findViewById(R.id.promo_paid));
@@ -326,7 +326,7 @@ public final class LanguageSelector
 		// call.
 		if (this.itemViews.containsKey(language))
 		{
-			int credits = Settings2.load(context).getRemainingCount(language);
+			int credits = Settings.load(context).getRemainingCount(language);
 			TransactionCounter counter = (TransactionCounter) this.itemViews.get(language);
 			counter.updateCount(credits);
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.model.Utterance;
@@ -90,7 +90,7 @@ final class TooltipAdapter extends BaseAdapter {
 		
 		ImageButton speakButton = (ImageButton) v.findViewById(R.id.speak_button); 
 		speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_speak : R.drawable.tooltip_right_speak); 
-		TranslationRegistry settings = Settings2.load(owner.context); 
+		TranslationRegistry settings = Settings.load(owner.context); 
 		ItemStatus status = settings.getSecondaryEngine(item.getLanguage()); 
 		// Items without a language status get a footer background and no speak listener.
 		if (status != ItemStatus.NONE) { 

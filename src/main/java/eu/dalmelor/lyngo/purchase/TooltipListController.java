@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Utterance;
 
 /**
@@ -38,7 +38,7 @@ public final class TooltipListController implements Clearable, TextCallback {
 		this.listener = listener;
 		bottomPadding = 0;
 		// Throws if the setting getter returns null; only "1" disables sharing.
-		sharingDisabled = Settings2.load(this.context).getString("disable_share").equals("1");
+		sharingDisabled = Settings.load(this.context).getString("disable_share").equals("1");
 		this.listView.setFocusable(false);
 		this.listView.setBackgroundResource(android.R.color.transparent);  
 	 	this.listView.setAdapter(new TooltipAdapter(this, context, items)); 

@@ -9,7 +9,7 @@ import com.nuance.nmdp.speechkit.SpeechKit;
 import com.nuance.nmdp.speechkit.Vocalizer;
 
 import eu.dalmelor.lyngo.controls.LevelSource;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import net.iharder.Base64;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.speech.PlaybackListener;
@@ -47,18 +47,18 @@ public final class NuanceSpeechEngine
 		if (speechKit == null)
 		{
 			// SpeechKit app id, server, port and key come from the settings
-			String appId = Settings2.load(context).getString(isGold ? "nuance_appid_gold" : "nuance_appid");
+			String appId = Settings.load(context).getString(isGold ? "nuance_appid_gold" : "nuance_appid");
 			// Missing settings become empty strings so initialize never gets null.
 			if (appId == null)
 			{
 				appId = "";
 			}
-			String server = Settings2.load(context).getString("nuance_server");
+			String server = Settings.load(context).getString("nuance_server");
 			if (server == null)
 			{
 				server = "";
 			}
-			String port = Settings2.load(context).getString("nuance_port");
+			String port = Settings.load(context).getString("nuance_port");
 			if (port == null)
 			{
 				// Only a missing port defaults; a non-numeric stored value makes parseInt below
@@ -69,7 +69,7 @@ public final class NuanceSpeechEngine
 
 			try
 			{
-				String key64_ = Settings2.load(context).getString(
+				String key64_ = Settings.load(context).getString(
 						isGold ? "nuance_key_base64_gold" : "nuance_key_base64"
 				);
 

@@ -4,7 +4,7 @@ package eu.dalmelor.lyngo.speech.babylon;
 import java.util.Arrays;
 import java.util.List;
 
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
@@ -41,7 +41,7 @@ public final class BabylonTranslator extends HttpTranslator {
             return;
         }
         // no context here: the settings are already cached by the activity that translates
-        send(System.getProperty("lyngo.babylon.url", URL), "key", Settings2.load(null).getString("babylon_key"),
+        send(System.getProperty("lyngo.babylon.url", URL), "key", Settings.load(null).getString("babylon_key"),
                 "text", text, "from", Integer.toString(fromId), "to", Integer.toString(toId));
     }
 

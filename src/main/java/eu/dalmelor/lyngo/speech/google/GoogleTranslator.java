@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import eu.dalmelor.lyngo.common.HtmlEscaper;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
@@ -30,7 +30,7 @@ public final class GoogleTranslator extends HttpTranslator {
 
     @Override
     public final void translate(Language from, Language to, String text) {
-        send(System.getProperty("lyngo.google.url", URL), "key", Settings2.load(context).getString("google_key"),
+        send(System.getProperty("lyngo.google.url", URL), "key", Settings.load(context).getString("google_key"),
                 "q", text, "source", from.getBaseCode(), "target", to.getBaseCode());
     }
 

@@ -3,7 +3,7 @@ package eu.dalmelor.lyngo.speech.microsoft;
 import android.content.Context;
 
 import eu.dalmelor.lyngo.common.HtmlEscaper;
-import eu.dalmelor.lyngo.data.Settings2;
+import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.net.BillingResult;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
@@ -28,7 +28,7 @@ public final class MicrosoftTranslator extends HttpTranslator {
 
     @Override
     public final void translate(Language from, Language to, String text) {
-        send(System.getProperty("lyngo.microsoft.url", URL), "appId", Settings2.load(context).getString("microsoft_key"),
+        send(System.getProperty("lyngo.microsoft.url", URL), "appId", Settings.load(context).getString("microsoft_key"),
                 "text", text, "from", from.getBaseCode(), "to", to.getBaseCode());
     }
 

@@ -8,7 +8,7 @@ import eu.dalmelor.lyngo.model.TranslationRegistry;
 /**
  * Settings exposed publicly.
  */
-public final class Settings2 {
+public final class Settings {
 
     /**
      * List of supported languages.
