@@ -17,7 +17,7 @@ import eu.dalmelor.lyngo.f.speech.NuanceSpeechEngine;
  */
 public final class TranslationController implements LevelSource,
         TranslationListener,
-        Recognizer2,
+        SpeechInput,
         PlaybackListener,
         SpeechOutput,
         eu.dalmelor.lyngo.speech.TranslationResultListener,
@@ -128,8 +128,8 @@ public final class TranslationController implements LevelSource,
      *
      * @return the speech recognizer
      */
-    private Recognizer2 getRecognizer() {
-        Recognizer2 selected = null;
+    private SpeechInput getRecognizer() {
+        SpeechInput selected = null;
 
         // The recognizer is chosen by the source language set through setLanguages, not by the
         // language passed to listen; a null source gives NONE and no recognizer.
@@ -334,7 +334,7 @@ public final class TranslationController implements LevelSource,
     @Override
     public void listen(Language lang) {
 
-        Recognizer2 recognizer = getRecognizer();
+        SpeechInput recognizer = getRecognizer();
         if (recognizer != null) {
             recognizer.listen(lang);
         } else {
@@ -435,7 +435,7 @@ public final class TranslationController implements LevelSource,
     @Override
     public void stop() {
     	// getRecognizer may create a recognizer just to stop it.
-    	Recognizer2 recognizer = this.getRecognizer();
+    	SpeechInput recognizer = this.getRecognizer();
     	if(recognizer != null) {
     		recognizer.stop();
     	}		

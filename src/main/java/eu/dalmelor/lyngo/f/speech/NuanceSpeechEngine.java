@@ -13,7 +13,7 @@ import eu.dalmelor.lyngo.data.Settings;
 import net.iharder.Base64;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.speech.PlaybackListener;
-import eu.dalmelor.lyngo.speech.Recognizer2;
+import eu.dalmelor.lyngo.speech.SpeechInput;
 import eu.dalmelor.lyngo.speech.SpeechOutput;
 import eu.dalmelor.lyngo.speech.TranslationListener;
 import eu.dalmelor.lyngofree.R;
@@ -27,7 +27,7 @@ import java.io.IOException;
 public final class NuanceSpeechEngine
 		implements
 		LevelSource
-		, Recognizer2
+		, SpeechInput
 		, SpeechOutput
 {
 	private Context context;

@@ -5,7 +5,7 @@ import eu.dalmelor.lyngo.model.Language;
 /**
  * Speech to text interface.
  */
-public interface Recognizer2 {
+public interface SpeechInput {
 
     /**
      * Start listening.
