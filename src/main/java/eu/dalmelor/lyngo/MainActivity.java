@@ -42,7 +42,7 @@ import eu.dalmelor.lyngo.controls.MultiDirectionSlidingDrawer;
 import eu.dalmelor.lyngo.data.ServiceClient;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.model.ItemStatus;
+import eu.dalmelor.lyngo.model.TranslationEngine;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngo.purchase.ActionListener;
@@ -150,26 +150,26 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             // Languages are committed before the engine check so that the source select panel, OCR
             // and keyboard paths all start from this pair, and any pending edit index is dropped.
             setLanguages(sourceSelector.getSelectedLanguage(), targetSelector.getSelectedLanguage());
-            ItemStatus engine = Settings.load(this).getEngine(sourceSelector.getSelectedLanguage());
+            TranslationEngine engine = Settings.load(this).getEngine(sourceSelector.getSelectedLanguage());
             // A language with zero remaining uses shows the purchase dialog and starts no input of
             // any kind.
             if(!blockUnpaidLanguage(sourceSelector.getSelectedLanguage())) {
                 // NATIVE hands recognition to the platform speech activity; its result comes back
                 // in onActivityResult under request 1111.
-                if(engine == ItemStatus.NATIVE) {
+                if(engine == TranslationEngine.NATIVE) {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, sourceSelector.getSelectedLanguage().getRegionTag());
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
                     startActivityForResult(intent, 1111);
-                } else if(engine != ItemStatus.NONE && engine != ItemStatus.NONE_LIMIT) {
+                } else if(engine != TranslationEngine.NONE && engine != TranslationEngine.NONE_LIMIT) {
                     Language sourceLang = sourceSelector.getSelectedLanguage();
                     setLanguages(sourceLang, targetSelector.getSelectedLanguage());
                     translator.listen(sourceLang);
                     showProgress();
                     setState(RecognitionState.ASR_INIT);
                 } else {
-                    if(engine == ItemStatus.NONE_LIMIT) {
+                    if(engine == TranslationEngine.NONE_LIMIT) {
                         Toast.makeText(this, getString(R.string.service_limit_msg), Toast.LENGTH_LONG).show();
                     }
                     showSourceSelect(mainLeft, sourceSelector.getSelectedLanguage(), targetSelector.getSelectedLanguage());
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         // A language appears once in at most one list; repeats from the registry are skipped. A
         // language is unselectable only when its engine is NONE.
         for(Language lang : settings.getLanguages()) {
-            if(settings.getEngine(lang) != ItemStatus.NONE) {
+            if(settings.getEngine(lang) != TranslationEngine.NONE) {
                 if(!selectableLangs.contains(lang))
                     selectableLangs.add(lang);
             } else {
@@ -270,8 +270,8 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // Camera and file input need a fallback engine for the language and a device that
         // SDrawLibrary supports.
-        boolean hasCamera = Settings.load(this).getFallbackEngine(sourceLang) != ItemStatus.NONE && SDrawLibrary.isSupportedModel();
-        boolean hasVoice = Settings.load(this).getEngine(sourceLang) != ItemStatus.NONE;
+        boolean hasCamera = Settings.load(this).getFallbackEngine(sourceLang) != TranslationEngine.NONE && SDrawLibrary.isSupportedModel();
+        boolean hasVoice = Settings.load(this).getEngine(sourceLang) != TranslationEngine.NONE;
 
         // With neither camera nor voice available the keyboard opens directly and no panel is
         // shown.
@@ -383,9 +383,9 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
         // With the device locale unsupported, the first two languages with an engine fill the
         // empty sides in list order.
-        if(Settings.load(this).getEngine(defaultLang) == ItemStatus.NONE) {
+        if(Settings.load(this).getEngine(defaultLang) == TranslationEngine.NONE) {
             for(Language lang : languages) {
-                if(Settings.load(this).getEngine(lang) != ItemStatus.NONE) {
+                if(Settings.load(this).getEngine(lang) != TranslationEngine.NONE) {
                     if(leftLanguage.getCode() == null) {
                         leftLanguage = lang;
                     } else if(rightLanguage.getCode() == null) {
@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                     if(lang.equals(leftLanguage)) {
                         continue;
                     }
-                    if(Settings.load(this).getEngine(lang) == ItemStatus.NONE) {
+                    if(Settings.load(this).getEngine(lang) == TranslationEngine.NONE) {
                         continue;
                     }
                     rightLanguage = lang;
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         // On a service limit error the engine setting is moved to NUANCE before the error is
         // shown.
         if(errorId == R.string.service_error_limit) {
-            Settings.load(this).updateEngine(ItemStatus.NUANCE);
+            Settings.load(this).updateEngine(TranslationEngine.NUANCE);
         }
         String errorMessage = getString(errorId);
         onTranslationError(errorMessage);
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     @Override
     public final void onSpeechError(int errorId) {
         if(errorId == R.string.service_error_limit) {
-            Settings.load(this).updateEngine(ItemStatus.NUANCE);
+            Settings.load(this).updateEngine(TranslationEngine.NUANCE);
         }
         onRecognized(getString(errorId));
     }
@@ -687,7 +687,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
             // Auto-speak needs the "auto_speak" setting to be exactly "1" and a secondary engine
             // for the target language.
-            if(Settings.load(this).getSetting("auto_speak") != null && Settings.load(this).getSetting("auto_speak").equals("1") && Settings.load(this).getSecondaryEngine(currentTarget) != ItemStatus.NONE && !paused) {
+            if(Settings.load(this).getSetting("auto_speak") != null && Settings.load(this).getSetting("auto_speak").equals("1") && Settings.load(this).getSecondaryEngine(currentTarget) != TranslationEngine.NONE && !paused) {
                 setState(RecognitionState.TTS_PROCESSING);
                 conversationAdapter.showPendingFooter();
                 translator.speak(currentTarget, text, true);

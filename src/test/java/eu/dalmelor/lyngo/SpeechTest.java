@@ -29,8 +29,8 @@ import com.nuance.nmdp.speechkit.SpeechKit;
 
 import eu.dalmelor.lyngo.controls.EqualizerView;
 import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.Language;
+import eu.dalmelor.lyngo.model.TranslationEngine;
 import eu.dalmelor.lyngofree.R;
 
 import java.time.Duration;
@@ -175,13 +175,13 @@ public class SpeechTest {
         assertEquals(main.getString(R.string.service_error_network), ShadowToast.getTextOfLatestToast());
         record(main, () -> SpeechKit.fail(5, "Server busy"));
         assertEquals(main.getString(R.string.service_error_general), ShadowToast.getTextOfLatestToast());
-        assertEquals(ItemStatus.NUANCE, Settings.load(main).getEngine(new Language("en_US")));
+        assertEquals(TranslationEngine.NUANCE, Settings.load(main).getEngine(new Language("en_US")));
         record(main, () -> SpeechKit.fail(5,
                 "You are not authorized to use this service. Please contact your service provider."));
         assertEquals(main.getString(R.string.service_error_limit), ShadowToast.getTextOfLatestToast());
 
         // the limit moves the premium language to the gold recognizer, which then records
-        assertEquals(ItemStatus.NUANCE_GOLD, Settings.load(main).getEngine(new Language("en_US")));
+        assertEquals(TranslationEngine.NUANCE_GOLD, Settings.load(main).getEngine(new Language("en_US")));
         record(main, () -> SpeechKit.hear("Good morning", 900));
         assertTrue(bubbles(main).endsWith("en_US Good morning;es_ES Buenos días;"));
     }

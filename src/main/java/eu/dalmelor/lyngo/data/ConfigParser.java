@@ -3,7 +3,7 @@ package eu.dalmelor.lyngo.data;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.LanguageEntry;
 import eu.dalmelor.lyngo.model.LanguagePairRule;
-import eu.dalmelor.lyngo.model.ItemStatus;
+import eu.dalmelor.lyngo.model.TranslationEngine;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.net.Decryptor;
 
@@ -57,32 +57,32 @@ public final class ConfigParser {
                     // define service for one language
                     Language lang = new Language(vals[1]);
 
-                    ItemStatus req = TranslationRegistry.parseEngine(vals[2]);
-                    ItemStatus res = TranslationRegistry.parseEngine(vals[3]);
-                    ItemStatus tra = TranslationRegistry.parseEngine(vals[4]);
+                    TranslationEngine primaryEngine = TranslationRegistry.parseEngine(vals[2]);
+                    TranslationEngine secondaryEngine = TranslationRegistry.parseEngine(vals[3]);
+                    TranslationEngine tertiaryEngine = TranslationRegistry.parseEngine(vals[4]);
 
-                    ItemStatus status = ItemStatus.NONE;
-                    int itemReqs = -1;
-                    int premiumReqs = 0;
+                    TranslationEngine fallbackEngine = TranslationEngine.NONE;
+                    int remaining = -1;
+                    int premium = 0;
 
                     if(vals.length >= 6) {
-                        status = TranslationRegistry.parseEngine(vals[5]);
+                        fallbackEngine = TranslationRegistry.parseEngine(vals[5]);
                     }
                     if(vals.length >= 7) {
                         try {
                             // A non-numeric value keeps the default instead of rejecting the line.
-                            itemReqs = Integer.parseInt(vals[6]);
+                            remaining = Integer.parseInt(vals[6]);
                         }
                         catch(NumberFormatException nf) {}
                     }
                     if(vals.length >= 8) {
                         try {
-                            premiumReqs = Integer.parseInt(vals[7]);
+                            premium = Integer.parseInt(vals[7]);
                         }
                         catch(NumberFormatException nf) {}
                     }
 
-                    LanguageEntry entry = new LanguageEntry(lang, req, res, tra, status, itemReqs, premiumReqs);
+                    LanguageEntry entry = new LanguageEntry(lang, primaryEngine, secondaryEngine, tertiaryEngine, fallbackEngine, remaining, premium);
                     result.addEntry(entry);
 
                 }

@@ -5,11 +5,11 @@ package eu.dalmelor.lyngo.model;
  */
 public final class LanguageEntry {
 
-    private eu.dalmelor.lyngo.model.Language language;
-    private eu.dalmelor.lyngo.model.ItemStatus primaryEngine;
-    private eu.dalmelor.lyngo.model.ItemStatus secondaryEngine;
-    private eu.dalmelor.lyngo.model.ItemStatus tertiaryEngine;
-    private eu.dalmelor.lyngo.model.ItemStatus fallbackEngine;
+    private Language language;
+    private TranslationEngine primaryEngine;
+    private TranslationEngine secondaryEngine;
+    private TranslationEngine tertiaryEngine;
+    private TranslationEngine fallbackEngine;
     /**
      * Changed through TranslationRegistry.adjustCount, which never sets it below zero; -1 can only
      * come from the constructor.
@@ -39,8 +39,8 @@ public final class LanguageEntry {
      * @param premium
      *            the premium
      */
-    public LanguageEntry(eu.dalmelor.lyngo.model.Language language, ItemStatus primaryEngine,
-            ItemStatus secondaryEngine, ItemStatus tertiaryEngine, ItemStatus fallbackEngine, int remaining,
+    public LanguageEntry(Language language, TranslationEngine primaryEngine,
+            TranslationEngine secondaryEngine, TranslationEngine tertiaryEngine, TranslationEngine fallbackEngine, int remaining,
             int premium) {
 
         this.language = language;
@@ -78,7 +78,7 @@ public final class LanguageEntry {
      * @param engine
      *            the new primary engine
      */
-    public final void setPrimaryEngine(ItemStatus engine) {
+    public final void setPrimaryEngine(TranslationEngine engine) {
         primaryEngine = engine;
     }
 
@@ -87,7 +87,7 @@ public final class LanguageEntry {
      * 
      * @return the primary engine
      */
-    public final ItemStatus getPrimaryEngine() {
+    public final TranslationEngine getPrimaryEngine() {
         return primaryEngine;
     }
 
@@ -97,7 +97,7 @@ public final class LanguageEntry {
      * @param engine
      *            the new secondary engine
      */
-    public final void setSecondaryEngine(ItemStatus engine) {
+    public final void setSecondaryEngine(TranslationEngine engine) {
         secondaryEngine = engine;
     }
 
@@ -106,7 +106,7 @@ public final class LanguageEntry {
      * 
      * @return the secondary engine
      */
-    public final ItemStatus getSecondaryEngine() {
+    public final TranslationEngine getSecondaryEngine() {
         return secondaryEngine;
     }
 
@@ -115,7 +115,7 @@ public final class LanguageEntry {
      * 
      * @return the tertiary engine
      */
-    public final ItemStatus getTertiaryEngine() {
+    public final TranslationEngine getTertiaryEngine() {
         return tertiaryEngine;
     }
 
@@ -124,7 +124,7 @@ public final class LanguageEntry {
      * 
      * @return the fallback engine
      */
-    public final ItemStatus getFallbackEngine() {
+    public final TranslationEngine getFallbackEngine() {
         return fallbackEngine;
     }
 

@@ -10,7 +10,7 @@ public final class LanguagePairRule {
      */
     private Language to;
     private Language from;
-    private ItemStatus engine;
+    private TranslationEngine engine;
 
     /**
      * Instantiates a new language pair rule.
@@ -22,7 +22,7 @@ public final class LanguagePairRule {
      * @param engine
      *            the engine
      */
-    public LanguagePairRule(Language to, Language from, ItemStatus engine) {
+    public LanguagePairRule(Language to, Language from, TranslationEngine engine) {
         this.to = to;
         this.from = from;
         this.engine = engine;
@@ -51,7 +51,7 @@ public final class LanguagePairRule {
      * 
      * @return the engine
      */
-    public final ItemStatus getEngine() {
+    public final TranslationEngine getEngine() {
         return engine;
     }
 

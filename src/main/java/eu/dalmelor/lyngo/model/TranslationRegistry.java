@@ -29,12 +29,12 @@ public final class TranslationRegistry {
      * 
      * @param value
      *            the value
-     * @return the item status
+     * @return the engine
      */
-    public static ItemStatus parseEngine(String value) {
+    public static TranslationEngine parseEngine(String value) {
         // Matching is exact and case-sensitive; any unknown tag maps to NONE, and a null value
         // throws.
-        return value.equals("nuance") ? ItemStatus.NUANCE : value.equals("microsoft") ? ItemStatus.MICROSOFT_TRANSLATOR : value.equals("googlewww") ? ItemStatus.GOOGLE_WWW : value.equals("google") ? ItemStatus.GOOGLE_TRANSLATE : value.equals("native") ? ItemStatus.NATIVE : value.equals("abbyy") ? ItemStatus.ABBYY : value.equals("babylon") ? ItemStatus.BABYLON : ItemStatus.NONE;
+        return value.equals("nuance") ? TranslationEngine.NUANCE : value.equals("microsoft") ? TranslationEngine.MICROSOFT_TRANSLATOR : value.equals("googlewww") ? TranslationEngine.GOOGLE_WWW : value.equals("google") ? TranslationEngine.GOOGLE_TRANSLATE : value.equals("native") ? TranslationEngine.NATIVE : value.equals("abbyy") ? TranslationEngine.ABBYY : value.equals("babylon") ? TranslationEngine.BABYLON : TranslationEngine.NONE;
     }
 
     /**
@@ -44,8 +44,8 @@ public final class TranslationRegistry {
      *            the lang
      * @return the engine
      */
-    public final ItemStatus getEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getPrimaryEngine() : ItemStatus.NONE;
+    public final TranslationEngine getEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getPrimaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TranslationRegistry {
      *            the to
      * @return the engine for pair
      */
-    public final ItemStatus getEngineForPair(Language from, Language to) {
+    public final TranslationEngine getEngineForPair(Language from, Language to) {
 
         for (Iterator iterator2 = pairRules.iterator(); iterator2.hasNext();) {
             LanguagePairRule rule = (LanguagePairRule) iterator2.next();
@@ -68,7 +68,7 @@ public final class TranslationRegistry {
 
         // With no matching rule, the target language's tertiary engine is used, or NONE if the
         // target is unregistered.
-        return engineByLanguage.containsKey(to) ? ((LanguageEntry) engineByLanguage.get(to)).getTertiaryEngine() : ItemStatus.NONE;
+        return engineByLanguage.containsKey(to) ? ((LanguageEntry) engineByLanguage.get(to)).getTertiaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -119,7 +119,7 @@ public final class TranslationRegistry {
      * @param engine
      *            the engine
      */
-    public final void updateEngine(ItemStatus engine) {
+    public final void updateEngine(TranslationEngine engine) {
         for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
             Language language = (Language) iterator.next();
             // Languages without an entry are skipped, as getEngine would only report NONE for
@@ -132,18 +132,18 @@ public final class TranslationRegistry {
             // NATIVE, and the rest get NONE_LIMIT.
             if (getEngine(language) == engine)
                 if (entry.isPremium()) {
-                    entry.setPrimaryEngine(ItemStatus.NUANCE_GOLD);
+                    entry.setPrimaryEngine(TranslationEngine.NUANCE_GOLD);
                 } else {
                     if (entry.getNeedsFallback()) {
-                        entry.setPrimaryEngine(ItemStatus.NATIVE);
+                        entry.setPrimaryEngine(TranslationEngine.NATIVE);
                     } else {
-                        entry.setPrimaryEngine(ItemStatus.NONE_LIMIT);
+                        entry.setPrimaryEngine(TranslationEngine.NONE_LIMIT);
                     }
                 }
             // This reads the secondary engine after the primary may have changed; only the
             // secondary value matters here.
             if (getSecondaryEngine(language) == engine)
-                entry.setSecondaryEngine(ItemStatus.GOOGLE_WWW);
+                entry.setSecondaryEngine(TranslationEngine.GOOGLE_WWW);
         }
 
     }
@@ -197,8 +197,8 @@ public final class TranslationRegistry {
             Language language = (Language) iterator.next();
             // Runs before the null check, so it relies on getEngine returning NONE for
             // unregistered languages; getRegionTag throws for codes without a region.
-            if (getEngine(language) == ItemStatus.NATIVE && !availableRegions.contains(language.getRegionTag()))
-                ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(ItemStatus.NONE);
+            if (getEngine(language) == TranslationEngine.NATIVE && !availableRegions.contains(language.getRegionTag()))
+                ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(TranslationEngine.NONE);
 
             if (engineByLanguage.get(language) == null)
                 continue;
@@ -215,23 +215,23 @@ public final class TranslationRegistry {
 
         for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
             Language language = (Language) iterator.next();
-            hasLanguageWithEngine = hasLanguageWithEngine || getEngine(language) != ItemStatus.NONE;
+            hasLanguageWithEngine = hasLanguageWithEngine || getEngine(language) != TranslationEngine.NONE;
         }
 
         // Fallback when every engine is NONE: en_US gets NATIVE if its region is available,
         // otherwise NUANCE.
         if (!hasLanguageWithEngine) {
             Language defaultLanguage = new Language("en_US");
-            ItemStatus engine = ItemStatus.NUANCE;
+            TranslationEngine engine = TranslationEngine.NUANCE;
             if (availableRegions.contains(defaultLanguage.getRegionTag()))
-                engine = ItemStatus.NATIVE;
+                engine = TranslationEngine.NATIVE;
 
             if (engineByLanguage.containsKey(defaultLanguage))
                 ((LanguageEntry) engineByLanguage.get(defaultLanguage)).setPrimaryEngine(engine);
             else {
                 languages.add(defaultLanguage);
                 // A new en_US entry has remaining -1 and is not premium.
-                engineByLanguage.put(defaultLanguage, new LanguageEntry(defaultLanguage, engine, ItemStatus.NUANCE, ItemStatus.GOOGLE_TRANSLATE, ItemStatus.NONE, -1, 0));
+                engineByLanguage.put(defaultLanguage, new LanguageEntry(defaultLanguage, engine, TranslationEngine.NUANCE, TranslationEngine.GOOGLE_TRANSLATE, TranslationEngine.NONE, -1, 0));
             }
         }
 
@@ -240,8 +240,8 @@ public final class TranslationRegistry {
         if (settingTestEngine)
             for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
                 Language language = (Language) iterator.next();
-                if (getEngine(language) != ItemStatus.NONE && availableRegions.contains(language.getRegionTag()))
-                    ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(ItemStatus.NATIVE);
+                if (getEngine(language) != TranslationEngine.NONE && availableRegions.contains(language.getRegionTag()))
+                    ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(TranslationEngine.NATIVE);
             }
 
     }
@@ -253,8 +253,8 @@ public final class TranslationRegistry {
      *            the lang
      * @return the secondary engine
      */
-    public final ItemStatus getSecondaryEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getSecondaryEngine() : ItemStatus.NONE;
+    public final TranslationEngine getSecondaryEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getSecondaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -289,8 +289,8 @@ public final class TranslationRegistry {
      *            the lang
      * @return the fallback engine
      */
-    public final ItemStatus getFallbackEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getFallbackEngine() : ItemStatus.NONE;
+    public final TranslationEngine getFallbackEngine(Language lang) {
+        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getFallbackEngine() : TranslationEngine.NONE;
     }
 
     /**

@@ -6,7 +6,7 @@ package eu.dalmelor.lyngo.model;
 public final class Utterance {
 
     private String text;
-    private eu.dalmelor.lyngo.model.Language language;
+    private Language language;
     /**
      * -1 means no timestamp; hasTimestamp treats any value above -1 as set.
      */

@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.model.ItemStatus;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TransactionCounter;
+import eu.dalmelor.lyngo.model.TranslationEngine;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 
 /**
@@ -142,9 +142,9 @@ public final class LanguageSelector
 
 			// INVISIBLE, unlike GONE, keeps the icon's space in the row.
 			itemView.findViewById(R.id.action_voice).setVisibility(
-					Settings.load(context).getEngine(language) != ItemStatus.NONE ? View.VISIBLE : View.INVISIBLE);
+					Settings.load(context).getEngine(language) != TranslationEngine.NONE ? View.VISIBLE : View.INVISIBLE);
 
-			boolean scanSupported = Settings.load(context).getFallbackEngine(language) != ItemStatus.NONE;
+			boolean scanSupported = Settings.load(context).getFallbackEngine(language) != TranslationEngine.NONE;
 			itemView.findViewById(R.id.action_camera).setVisibility(
 					scanSupported ? View.VISIBLE : View.INVISIBLE);
 			itemView.findViewById(R.id.action_file).setVisibility(

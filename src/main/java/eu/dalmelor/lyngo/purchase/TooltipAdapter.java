@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.model.ItemStatus;
+import eu.dalmelor.lyngo.model.TranslationEngine;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
 import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngofree.R;
@@ -91,9 +91,9 @@ final class TooltipAdapter extends BaseAdapter {
 		ImageButton speakButton = (ImageButton) v.findViewById(R.id.speak_button); 
 		speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_speak : R.drawable.tooltip_right_speak); 
 		TranslationRegistry settings = Settings.load(owner.context); 
-		ItemStatus status = settings.getSecondaryEngine(item.getLanguage()); 
-		// Items without a language status get a footer background and no speak listener.
-		if (status != ItemStatus.NONE) { 
+		TranslationEngine speechEngine = settings.getSecondaryEngine(item.getLanguage()); 
+		// Items whose language has no speech output engine get a footer background and no speak listener.
+		if (speechEngine != TranslationEngine.NONE) { 
 			speakButton.setTag(holder); 
 			speakButton.setOnClickListener(speakListener); 
 		} else { 

@@ -3,7 +3,7 @@ package eu.dalmelor.lyngo.model;
 /**
  * Engine assigned to a language or language pair; NONE and NONE_LIMIT mean that no engine serves it.
  */
-public enum ItemStatus {
+public enum TranslationEngine {
     NONE,
     NONE_LIMIT,
     NATIVE,
