@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import eu.dalmelor.lyngo.data.ServiceClient;
 import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.net.BillingCallback;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.RequestCallback;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngofree.R;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Launcher: loads the config from the service, applies the platform recognizer's languages and opens
  * MainActivity.
  */
-public class LoadingActivity extends Activity implements BillingCallback {
+public class LoadingActivity extends Activity implements RequestCallback {
 
     private final Handler handler = new Handler();
 
@@ -40,7 +40,7 @@ public class LoadingActivity extends Activity implements BillingCallback {
     }
 
     @Override
-    public void onSuccess(String ret, BillingResult result) {
+    public void onSuccess(String ret, Request request) {
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putString("settings", ret);
         editor.commit();

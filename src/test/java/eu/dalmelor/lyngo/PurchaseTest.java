@@ -22,7 +22,7 @@ import eu.dalmelor.lyngo.billing.PurchaseDatabase;
 import eu.dalmelor.lyngo.billing.PurchaseState;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.lyngo.purchase.PurchaseController;
@@ -245,7 +245,7 @@ public class PurchaseTest {
             }
         };
         controller.startPurchase(MX);
-        BillingResult buy = new BillingResult(RequestType.BUY_ITEM, HttpMethod.GET, "");
+        Request buy = new Request(RequestType.BUY_ITEM, HttpMethod.GET, "");
         controller.onSuccess("success:7", buy);
         answer(SUCCESS, AlertDialog.BUTTON_NEUTRAL);
         assertEquals("7", text(row(main, R.id.lang_menu2, "es_MX"), R.id.credits));
@@ -256,7 +256,7 @@ public class PurchaseTest {
         controller.onError();
         answer(PROBLEM, AlertDialog.BUTTON_NEUTRAL);
         // An answer to another request only closes the progress dialog.
-        controller.onSuccess("success:5", new BillingResult(RequestType.LIMIT_UPDATE, HttpMethod.GET, ""));
+        controller.onSuccess("success:5", new Request(RequestType.LIMIT_UPDATE, HttpMethod.GET, ""));
         assertNull(message());
         assertEquals(7, Settings.load(main).getRemainingCount(MX));
     }

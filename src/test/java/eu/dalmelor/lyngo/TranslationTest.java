@@ -16,8 +16,8 @@ import eu.dalmelor.lyngo.data.ServiceClient;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
-import eu.dalmelor.lyngo.net.BillingCallback;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.RequestCallback;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngofree.R;
 
 import org.junit.Test;
@@ -152,14 +152,14 @@ public class TranslationTest {
     /** The remaining count that the service's next config gives for the language. */
     static int serviceCount(MainActivity main, String code) {
         String[] config = new String[1];
-        ServiceClient.fetchConfig(main, new BillingCallback() {
+        ServiceClient.fetchConfig(main, new RequestCallback() {
             private final Handler handler = new Handler(Looper.getMainLooper());
 
             public void onError() {
                 config[0] = "";
             }
 
-            public void onSuccess(String ret, BillingResult result) {
+            public void onSuccess(String ret, Request request) {
                 config[0] = ret;
             }
 

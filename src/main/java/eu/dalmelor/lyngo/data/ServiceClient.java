@@ -8,8 +8,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingCallback;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.RequestCallback;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.HttpRequester;
 import eu.dalmelor.lyngo.net.RequestType;
@@ -43,9 +43,9 @@ public final class ServiceClient {
      * @param trial Identifier of purchased item for temporary trial
      * @return Request thread
      */
-    public static Thread fetchConfig(final Context context, final BillingCallback callback, final String trial) {
+    public static Thread fetchConfig(final Context context, final RequestCallback callback, final String trial) {
         // Every request goes to the same endpoint; the "m" parameter selects the server method.
-        final BillingResult req = new BillingResult(RequestType.GET_CONFIG, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
+        final Request req = new Request(RequestType.GET_CONFIG, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "config");
 
         req.addParam("trial", trial);
@@ -63,7 +63,7 @@ public final class ServiceClient {
      * @return Request thread
      */
     public static Thread limitUpdate(final Context context, final Language lang) {
-        final BillingResult req = new BillingResult(RequestType.LIMIT_UPDATE, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
+        final Request req = new Request(RequestType.LIMIT_UPDATE, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "limitUpdate");
         req.addParam("langCode", lang.getCode());
 
@@ -86,8 +86,8 @@ public final class ServiceClient {
      * @param lang Language
      * @return Request thread
      */
-    public static Thread buyItem(final Context context, final BillingCallback callback, final String itemId, final Language lang) {
-        final BillingResult req = new BillingResult(RequestType.BUY_ITEM, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
+    public static Thread buyItem(final Context context, final RequestCallback callback, final String itemId, final Language lang) {
+        final Request req = new Request(RequestType.BUY_ITEM, HttpMethod.GET, System.getProperty("lyngo.service.url", SERVICE_URL));
         req.addParam("m", "buyItem");
         req.addParam("langCode", lang.getCode());
         req.addParam("item", itemId);
@@ -107,7 +107,7 @@ public final class ServiceClient {
      * @param appContext Android context
      * @param req Request
      */
-    private static void addCommonParams(final Context appContext, final BillingResult req) {
+    private static void addCommonParams(final Context appContext, final Request req) {
         // The cache is static and filled once per process; the context passed on that first call
         // decides whether device, app and display values are ever included.
         if(cachedParams == null) {

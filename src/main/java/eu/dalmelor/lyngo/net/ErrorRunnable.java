@@ -3,16 +3,16 @@ package eu.dalmelor.lyngo.net;
 final class ErrorRunnable implements Runnable {
 	
     final HttpRequester requester;
-    private final BillingCallback callback;
+    private final RequestCallback callback;
 
     private final Throwable error;
-    private final BillingResult result;
+    private final Request request;
 
-    ErrorRunnable(final HttpRequester requester, final BillingCallback call, final Throwable e, final BillingResult ne) {
+    ErrorRunnable(final HttpRequester requester, final RequestCallback callback, final Throwable error, final Request request) {
         this.requester = requester;
-    	this.callback = call;
-        this.error = e;
-        this.result = ne;
+    	this.callback = callback;
+        this.error = error;
+        this.request = request;
     }
 
     @Override

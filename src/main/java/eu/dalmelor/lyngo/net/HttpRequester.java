@@ -90,7 +90,7 @@ public final class HttpRequester {
         return ret;
     }
 
-    private void notifyFailure(final Throwable error, final BillingResult result, final BillingCallback callback) {
+    private void notifyFailure(final Throwable error, final Request request, final RequestCallback callback) {
 
         if (callback != null && callback.getHandler() != null) {
             
@@ -102,11 +102,11 @@ public final class HttpRequester {
                 h.sendMessage(m);
             }
             
-            callback.getHandler().post(new ErrorRunnable(this, callback, error, result));
+            callback.getHandler().post(new ErrorRunnable(this, callback, error, request));
         }
     }
 
-    private boolean execute(final HttpUriRequest request, final BillingCallback callback, final BillingResult result) {
+    private boolean execute(final HttpUriRequest httpRequest, final RequestCallback callback, final Request request) {
         
         boolean ret = false;
         final HttpClient httpClient = createHttpClient();
@@ -120,30 +120,30 @@ public final class HttpRequester {
 
         try {
             
-            final HttpResponse response = httpClient.execute(request);
+            final HttpResponse response = httpClient.execute(httpRequest);
 
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 
                 final String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 
                 if (callback != null && callback.getHandler() != null) {
-                    callback.getHandler().post(new SuccessRunnable(this, callback, responseString, result));
+                    callback.getHandler().post(new SuccessRunnable(this, callback, responseString, request));
                 }
 
                 ret = true;
                 
             } else {
-                notifyFailure(new Exception(response.getStatusLine().getReasonPhrase()), result, callback);
+                notifyFailure(new Exception(response.getStatusLine().getReasonPhrase()), request, callback);
             }
 
         } catch (IOException e) {
-            notifyFailure(e, result, callback);
+            notifyFailure(e, request, callback);
         }
 
         return ret;
     }
 
-    public final Thread send(final BillingResult result, final BillingCallback callback) {
+    public final Thread send(final Request request, final RequestCallback callback) {
 
         if (callback != null && callback.getHandler() != null) {
             final Handler h = callback.getHandler();
@@ -153,7 +153,7 @@ public final class HttpRequester {
             h.sendMessage(m);
         }
 
-        final RequestRunnable runnable = new RequestRunnable(this, result, callback);
+        final RequestRunnable runnable = new RequestRunnable(this, request, callback);
 
         final Thread thread = new RequestThread(this, runnable);
 
@@ -162,29 +162,29 @@ public final class HttpRequester {
         return thread;
     }
 
-    protected final boolean postRequest(final BillingResult result, final BillingCallback callback) {
+    protected final boolean postRequest(final Request request, final RequestCallback callback) {
 
-        final HttpPost request = new HttpPost(result.getUrl());
+        final HttpPost post = new HttpPost(request.getUrl());
 
         try {
 
-            request.setEntity(new UrlEncodedFormEntity(buildPairs(result.getParams())));
+            post.setEntity(new UrlEncodedFormEntity(buildPairs(request.getParams())));
 
         } catch (IOException e) {
             // Nothing to do
         }
 
-        return execute(request, callback, result);
+        return execute(post, callback, request);
     }
 
-    protected final boolean getRequest(final BillingResult result, final BillingCallback callback) {
+    protected final boolean getRequest(final Request request, final RequestCallback callback) {
 
-        final String format = result.getUrl().contains("?") ? "&" : "?";
+        final String format = request.getUrl().contains("?") ? "&" : "?";
         final String params = new StringBuilder(format).append(
-                URLEncodedUtils.format(buildPairs(result.getParams()), "utf-8")).toString();
+                URLEncodedUtils.format(buildPairs(request.getParams()), "utf-8")).toString();
 
-        final HttpGet request = new HttpGet(new StringBuilder(result.getUrl()).append(params).toString());
+        final HttpGet get = new HttpGet(new StringBuilder(request.getUrl()).append(params).toString());
 
-        return execute(request, callback, result);
+        return execute(get, callback, request);
     }
 }

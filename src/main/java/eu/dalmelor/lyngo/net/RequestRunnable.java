@@ -3,21 +3,21 @@ package eu.dalmelor.lyngo.net;
 final class RequestRunnable implements Runnable {
 
 	final HttpRequester requester;
-    private final BillingResult result;
-    private final BillingCallback callback;
+    private final Request request;
+    private final RequestCallback callback;
 
-    RequestRunnable(final HttpRequester requester, final BillingResult result, final BillingCallback callback) {
+    RequestRunnable(final HttpRequester requester, final Request request, final RequestCallback callback) {
     	this.requester = requester;
-        this.result = result;
+        this.request = request;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        if (result.getMethod() == HttpMethod.POST) {
-            this.requester.postRequest(result, callback);
+        if (request.getMethod() == HttpMethod.POST) {
+            this.requester.postRequest(request, callback);
         } else {
-        	this.requester.getRequest(result, callback);
+        	this.requester.getRequest(request, callback);
         }
     }
 }

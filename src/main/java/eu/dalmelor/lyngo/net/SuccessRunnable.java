@@ -3,20 +3,20 @@ package eu.dalmelor.lyngo.net;
 final class SuccessRunnable implements Runnable {
 	
     final HttpRequester requester;
-    private final BillingCallback callback;
+    private final RequestCallback callback;
     private final String response;
-    private final BillingResult result;
+    private final Request request;
     
-    SuccessRunnable(final HttpRequester requester, final BillingCallback call, final String response,
-            final BillingResult result) {
+    SuccessRunnable(final HttpRequester requester, final RequestCallback callback, final String response,
+            final Request request) {
         this.requester = requester;
-        this.callback = call;
+        this.callback = callback;
         this.response = response;
-        this.result = result;
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        this.callback.onSuccess(this.response, this.result);
+        this.callback.onSuccess(this.response, this.request);
     }
 }

@@ -7,12 +7,12 @@ import android.os.Handler;
 
 import eu.dalmelor.lyngo.MainActivity;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingCallback;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.RequestCallback;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.lyngofree.R;
 
-public abstract class PurchaseController implements BillingCallback {
+public abstract class PurchaseController implements RequestCallback {
 	protected Language item;
 	protected Handler handler;
 	protected ProgressDialog progressDialog;
@@ -76,9 +76,9 @@ public abstract class PurchaseController implements BillingCallback {
 	 * Only BUY_ITEM results are handled; other request types only close the progress dialog.
 	 */
 	@Override
-	public final void onSuccess(String result, BillingResult billingResult) {
+	public final void onSuccess(String result, Request request) {
 		progressDialog.dismiss();
-		RequestType type = billingResult.getType();
+		RequestType type = request.getType();
 		if (type == RequestType.BUY_ITEM) {
 			// expected form is "success:<credits>"
 			if (result.contains("success")) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import eu.dalmelor.lyngo.net.BillingCallback;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.RequestCallback;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.HttpRequester;
 import eu.dalmelor.lyngo.net.RequestType;
@@ -13,9 +13,9 @@ import eu.dalmelor.lyngofree.R;
 
 /**
  * A translation service reached with one GET request; its answer comes back on the main thread as the
- * BillingCallback of that request.
+ * RequestCallback of that request.
  */
-public abstract class HttpTranslator implements TranslatorEngine, BillingCallback {
+public abstract class HttpTranslator implements TranslatorEngine, RequestCallback {
 
     /** The context, for the settings and messages; null where none is given. */
     protected final Context context;
@@ -51,7 +51,7 @@ public abstract class HttpTranslator implements TranslatorEngine, BillingCallbac
      * @param params names and values, in turn
      */
     protected final void send(String url, String... params) {
-        BillingResult request = new BillingResult(RequestType.NONE, HttpMethod.GET, url);
+        Request request = new Request(RequestType.NONE, HttpMethod.GET, url);
         for (int i = 0; i < params.length; i += 2) {
             request.addParam(params[i], params[i + 1]);
         }

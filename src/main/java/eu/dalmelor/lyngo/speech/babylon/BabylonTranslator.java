@@ -6,7 +6,7 @@ import java.util.List;
 
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
 
 /**
@@ -53,7 +53,7 @@ public final class BabylonTranslator extends HttpTranslator {
     }
 
     @Override
-    public final void onSuccess(String ret, BillingResult result) {
+    public final void onSuccess(String ret, Request request) {
         if (resultListener != null) {
             resultListener.onResult(ret.trim());
         }

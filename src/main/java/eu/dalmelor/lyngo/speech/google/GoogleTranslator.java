@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import eu.dalmelor.lyngo.common.HtmlEscaper;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
 
 /**
@@ -35,7 +35,7 @@ public final class GoogleTranslator extends HttpTranslator {
     }
 
     @Override
-    public final void onSuccess(String ret, BillingResult result) {
+    public final void onSuccess(String ret, Request request) {
         String text;
         try {
             // {"data":{"translations":[{"translatedText":"..."}]}}, with HTML entities in the text

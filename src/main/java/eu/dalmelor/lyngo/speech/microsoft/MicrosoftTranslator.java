@@ -5,7 +5,7 @@ import android.content.Context;
 import eu.dalmelor.lyngo.common.HtmlEscaper;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.BillingResult;
+import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.speech.HttpTranslator;
 
 /**
@@ -33,7 +33,7 @@ public final class MicrosoftTranslator extends HttpTranslator {
     }
 
     @Override
-    public final void onSuccess(String ret, BillingResult result) {
+    public final void onSuccess(String ret, Request request) {
         // <string xmlns="http://schemas.microsoft.com/2003/10/Serialization/">text</string>
         int start = ret.indexOf('>');
         int end = ret.lastIndexOf("</string>");

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class BillingResult {
+public final class Request {
 	
 	@SuppressWarnings("unchecked")
 	private HashMap params = new HashMap();
@@ -15,7 +15,7 @@ public final class BillingResult {
 	@SuppressWarnings("unused")
 	private List items = new ArrayList();
 	
-	public BillingResult(RequestType type, HttpMethod method, String url) {
+	public Request(RequestType type, HttpMethod method, String url) {
 		this.type = type;
 		this.method = method;
 		this.url = url;

@@ -2,9 +2,9 @@ package eu.dalmelor.lyngo.net;
 
 import android.os.Handler;
 
-public interface BillingCallback
+public interface RequestCallback
 {
 	public void onError();
-	public void onSuccess(String ret, BillingResult result);
+	public void onSuccess(String response, Request request);
 	public Handler getHandler();
 }
