@@ -476,11 +476,11 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     // ------------- callbacks/listeners for various services
 
     @Override
-    public final void onTranslationStarted() {
+    public final void onRecordingStarted() {
         // Callbacks that arrive while the activity is paused become a general error rather than
         // changing the UI.
         if(paused) {
-            onCountUpdated(R.string.service_error_general);
+            onRecognitionError(R.string.service_error_general);
         } else {
             Toast recordingMessage = Toast.makeText(this, R.string.speak_now, Toast.LENGTH_SHORT);
             recordingMessage.show();
@@ -496,14 +496,14 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final void onCountUpdated(int errorId) {
+    public final void onRecognitionError(int errorId) {
         // On a service limit error the engine setting is moved to NUANCE before the error is
         // shown.
         if(errorId == R.string.service_error_limit) {
             Settings.load(this).updateEngine(TranslationEngine.NUANCE);
         }
         String errorMessage = getString(errorId);
-        onTranslationError(errorMessage);
+        onRecognitionError(errorMessage);
     }
 
     @Override
@@ -528,23 +528,23 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final void onPlaybackChanged(Language language, boolean finished) {
+    public final void onSpeechFinished(Language language, boolean autoplay) {
         if(paused) {
             onSpeechError(R.string.service_error_general);
         } else {
             setState(RecognitionState.WAITING);
             equalizerContainer.removeAllViews();
             conversationAdapter.hideFooter();
-            if(!finished) {
+            if(!autoplay) {
                 removeLanguage(language);
             }
         }
     }
 
     @Override
-    public final void onTranslated(String phrase) {
+    public final void onRecognized(String phrase) {
         if(paused) {
-            onCountUpdated(R.string.service_error_general);
+            onRecognitionError(R.string.service_error_general);
         } else {
             Utterance utterance = new Utterance(phrase, currentSource, reversed);
             // The recognized phrase is added first; the translation follows about 100 ms later
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final boolean translatePhrase(Language language, String phrase) {
+    public final boolean speakPhrase(Language language, String phrase) {
         // A phrase in a language with zero remaining uses is never spoken; false tells the caller
         // nothing played.
         if(blockUnpaidLanguage(language)) {
@@ -596,9 +596,9 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final void onTranslationFinished() {
+    public final void onRecordingFinished() {
         if(paused) {
-            onCountUpdated(R.string.service_error_general);
+            onRecognitionError(R.string.service_error_general);
         } else {
             playBeep();
             showProgress();
@@ -611,18 +611,18 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         if(errorId == R.string.service_error_limit) {
             Settings.load(this).updateEngine(TranslationEngine.NUANCE);
         }
-        onRecognized(getString(errorId));
+        onSpeechError(getString(errorId));
     }
 
     @Override
-    public final void onTranslationError(String message) {
+    public final void onRecognitionError(String message) {
         setState(RecognitionState.WAITING);
         if(!paused) {
             // A duration of 2000 is not LENGTH_SHORT (0) or LENGTH_LONG (1). Toasts are suppressed
             // while paused, but the follow-up runnable always runs after 500 ms.
             Toast.makeText(this, message, 2000).show();
         }
-        handler.postDelayed(new TranslationErrorRunnable(this), 500);
+        handler.postDelayed(new RecognitionErrorRunnable(this), 500);
     }
 
     @Override
@@ -631,23 +631,23 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     }
 
     @Override
-    public final void onLimitReached(int errorId) {
+    public final void onFailure(int errorId) {
         String message = getString(errorId);
         onFailure(message);
     }
 
     @Override
-    public final void onRecognized(String message) {
+    public final void onSpeechError(String message) {
         setState(RecognitionState.WAITING);
         if(!paused) {
             Toast toast = Toast.makeText(this, message, 2000);
             toast.show();
         }
-        handler.postDelayed(new RecognitionErrorRunnable(this), 500);
+        handler.postDelayed(new SpeechErrorRunnable(this), 500);
     }
 
     @Override
-    public final void onTranslationCancelled() {
+    public final void onRecordingCancelled() {
         String doNotDisplayKey = "doNotDisplayMicrophonePopup";
         // The microphone popup is skipped once the user opts out, and also whenever the activity
         // is paused.
@@ -660,9 +660,9 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             dontShow.setOnCheckedChangeListener(new DoNotShowMicrophoneListener(this));
             ImageButton closeImage = (ImageButton) viewDialog.findViewById(R.id.close);
             builder.setView(viewDialog);
-            final AlertDialog alerDialog = builder.create();
-            closeImage.setOnClickListener(new ClosePopupClickListener(this, alerDialog));
-            alerDialog.show();
+            final AlertDialog alertDialog = builder.create();
+            closeImage.setOnClickListener(new ClosePopupClickListener(this, alertDialog));
+            alertDialog.show();
         }
     }
 
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     public final void onResult(String text) {
 
         if(paused) {
-            onLimitReached(R.string.service_error_general);
+            onFailure(R.string.service_error_general);
         } else {
             // For new input the translation is appended. After an edit, it replaces the item just
             // below the edited utterance (editingIndex + 1), which must be its translation.
@@ -722,29 +722,29 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             case 8:
                 if(resultCode == RESULT_OK) {
                     showProgress();
-                    onTranslated(data.getStringExtra("result"));
+                    onRecognized(data.getStringExtra("result"));
                 }
                 break;
             case 2:
                 if(resultCode == RESULT_OK) {
-                    int time = data.getIntExtra("no", -1);
+                    int index = data.getIntExtra("no", -1);
                     String text = data.getStringExtra("result");
                     // A negative index means the editor returned no position, and an utterance
                     // with no translation below it (it failed, or is still on its way) has none to
                     // replace; the result is then ignored. Otherwise the utterance at that index is
                     // updated, its translation below is blanked, and a retranslation starts.
-                    if(time >= 0 && time + 1 < conversationAdapter.size()) {
-                        Utterance utterance = conversationAdapter.getItem(time);
+                    if(index >= 0 && index + 1 < conversationAdapter.size()) {
+                        Utterance utterance = conversationAdapter.getItem(index);
                         utterance.setText(text);
-                        Utterance translation = conversationAdapter.getItem(time + 1);
+                        Utterance translation = conversationAdapter.getItem(index + 1);
                         translation.setText("");
-                        conversationAdapter.replaceItem(translation, time + 1, false);
-                        conversationAdapter.replaceItem(utterance, time, true);
+                        conversationAdapter.replaceItem(translation, index + 1, false);
+                        conversationAdapter.replaceItem(utterance, index, true);
                         currentSource = utterance.getLanguage();
                         currentTarget = translation.getLanguage();
                         // Setting editingIndex makes onResult overwrite the blanked
                         // translation instead of appending a new one.
-                        editingIndex = time;
+                        editingIndex = index;
                         translator.setLanguages(currentSource, currentTarget);
                         setState(RecognitionState.TRANS_PROCESSING);
                         translator.translate(currentSource, currentTarget, text);
@@ -778,12 +778,12 @@ public class MainActivity extends Activity implements ConversationListener, Acti
                     // The first recognizer result is the one taken.
                     if(results.size() > 0) {
                         showProgress();
-                        onTranslated(results.get(0));
+                        onRecognized(results.get(0));
                     } else {
-                        onCountUpdated(R.string.service_asr_no_recogn);
+                        onRecognitionError(R.string.service_asr_no_recogn);
                     }
                 } else {
-                    onCountUpdated(R.string.service_asr_no_recogn);
+                    onRecognitionError(R.string.service_asr_no_recogn);
                 }
                 break;
             // Request 32665 is passed to the Facebook SDK to complete authorization.
@@ -840,7 +840,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
     // ----------- runnables ---------------------
 
-    final Runnable idleRunnable = new ShareToastRunnable(this);
+    final Runnable shareToastRunnable = new ShareToastRunnable(this);
 
     /** Called when the activity is first created. */
     @Override

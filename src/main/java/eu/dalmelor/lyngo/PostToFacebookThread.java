@@ -18,7 +18,7 @@ final class PostToFacebookThread extends Thread {
 	public final void run() {
 		try {
 			activity.facebookSession.postMessage(message);
-			activity.handler.post(activity.idleRunnable);
+			activity.handler.post(activity.shareToastRunnable);
 		} catch (IOException e) {
 			// A failed post shows nothing.
 			e.printStackTrace();

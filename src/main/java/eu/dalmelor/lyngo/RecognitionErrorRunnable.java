@@ -1,7 +1,7 @@
 package eu.dalmelor.lyngo;
 
 /**
- * Tidies up after a speech output error: the loading footer and the spinner go.
+ * Tidies up after a recognition error: the equalizer or spinner goes.
  */
 final class RecognitionErrorRunnable implements Runnable
 {
@@ -14,7 +14,6 @@ final class RecognitionErrorRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.conversationAdapter.hideFooter();
 		activity.clearEqualizer();
 	}
 }

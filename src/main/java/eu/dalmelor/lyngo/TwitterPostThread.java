@@ -18,7 +18,7 @@ final class TwitterPostThread extends Thread {
 	public final void run() {
 		try {
 			TwitterSession.tweet(activity.defaultPrefs, text);
-			activity.handler.post(activity.idleRunnable);
+			activity.handler.post(activity.shareToastRunnable);
 		} catch (Exception e) {
 			// A failed tweet shows nothing.
 			e.printStackTrace();

@@ -115,7 +115,7 @@ public class PurchaseTest {
         List<Runnable> starts = new ArrayList<Runnable>();
         starts.add(() -> main.findViewById(R.id.handle1).performClick()); // tap: the source panel
         starts.add(() -> main.toggleInput(true, main.leftSelector, main.rightSelector)); // long press: voice
-        starts.add(() -> assertFalse(main.translatePhrase(MX, "hola")));
+        starts.add(() -> assertFalse(main.speakPhrase(MX, "hola")));
         for (Runnable start : starts) {
             start.run();
             assertEquals(SUPPORT_US, message());

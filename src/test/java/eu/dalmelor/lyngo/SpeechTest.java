@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 5: voice input (SpeechKit stand-in, platform recognizer) and spoken output (SpeechKit vocalizer,
+ * Voice input (SpeechKit stand-in, platform recognizer) and spoken output (SpeechKit vocalizer,
  * GoogleWwwSpeech on Robolectric's MediaPlayer) through MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -249,7 +249,7 @@ public class SpeechTest {
         assertEquals(19, count(main, "es_ES"));
 
         // a language without speech output
-        main.translatePhrase(new Language("fr_FR"), "Bonjour");
+        main.speakPhrase(new Language("fr_FR"), "Bonjour");
         assertEquals("Text cannot be spoken in fr", ShadowToast.getTextOfLatestToast());
     }
 

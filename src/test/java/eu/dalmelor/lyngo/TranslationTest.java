@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4: typed text goes through MainActivity's onTranslated path to each engine that the config assigns
+ * Typed text goes through MainActivity's onRecognized path to each engine that the config assigns
  * (answered by the loopback stand-ins with apertium) and comes back as the translation bubble.
  */
 @RunWith(RobolectricTestRunner.class)

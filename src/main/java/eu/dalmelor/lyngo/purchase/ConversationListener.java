@@ -7,7 +7,7 @@ import eu.dalmelor.lyngo.model.Utterance;
  * Callbacks for an action on a language and for status changes carrying an utterance.
  */
 public interface ConversationListener {
-        boolean translatePhrase(Language language, String phrase);
+        boolean speakPhrase(Language language, String phrase);
         void openEditor(int index, Utterance utterance);
 
     }

@@ -19,7 +19,7 @@ final class SpeakClickListener implements View.OnClickListener {
 		TooltipViewHolder holder = (TooltipViewHolder) view.getTag();
 		Utterance item = holder.item; 
 		if (adapter.owner.listener != null) { 
-			if (adapter.owner.listener.translatePhrase(item.getLanguage(), item.getText())) { 
+			if (adapter.owner.listener.speakPhrase(item.getLanguage(), item.getText())) { 
 				adapter.owner.showLoading(holder, holder.position);
 			} 
 		} 

@@ -24,7 +24,7 @@ final class CompletionHandler implements MediaPlayer.OnCompletionListener {
         if (speechOutput.listener != null) {
             // The stored values belong to the most recent speak call, not necessarily the clip
             // that just finished.
-            speechOutput.listener.onPlaybackChanged(speechOutput.language, speechOutput.repeat);
+            speechOutput.listener.onSpeechFinished(speechOutput.language, speechOutput.repeat);
         }
     }
 

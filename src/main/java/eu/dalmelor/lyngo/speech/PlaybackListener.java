@@ -8,16 +8,16 @@ import eu.dalmelor.lyngo.model.Language;
 public interface PlaybackListener {
 
     /**
-     * Called with a message text.
+     * Called when speech output fails.
      *
-     * @param text the text
+     * @param text the message
      */
-    public void onRecognized(String text);
+    public void onSpeechError(String text);
 
     /**
-     * Called when an error occurs.
+     * Called when speech output fails.
      *
-     * @param what the what
+     * @param what the string resource of the message
      */
     public void onSpeechError(int what);
 
@@ -27,7 +27,7 @@ public interface PlaybackListener {
      * @param code the code
      * @param autoplay the autoplay
      */
-    public void onPlaybackChanged(Language code, boolean autoplay);
+    public void onSpeechFinished(Language code, boolean autoplay);
 
     /**
      * Called when playback is about to start.

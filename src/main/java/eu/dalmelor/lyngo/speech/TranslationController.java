@@ -167,19 +167,19 @@ public final class TranslationController implements LevelSource,
     }
 
     @Override
-    public void onTranslationStarted() {
+    public void onRecordingStarted() {
 
         if (translationListener != null) {
-            translationListener.onTranslationStarted();
+            translationListener.onRecordingStarted();
         }
 
     }
 
     @Override
-    public void onCountUpdated(int newCount) {
+    public void onRecognitionError(int messageId) {
 
         if (translationListener != null) {
-            translationListener.onCountUpdated(newCount);
+            translationListener.onRecognitionError(messageId);
         }
 
     }
@@ -278,8 +278,8 @@ public final class TranslationController implements LevelSource,
             output.speak(language, text, autoplay);
         } else {
             if (playbackListener != null) {
-                // A failed speak is reported through onRecognized, not onSpeechError.
-                playbackListener.onRecognized("Text cannot be spoken in " + language.getBaseCode());
+                // A failed speak is reported with a message text, not a string resource.
+                playbackListener.onSpeechError("Text cannot be spoken in " + language.getBaseCode());
             }
 
         }
@@ -287,9 +287,9 @@ public final class TranslationController implements LevelSource,
     }
 
     @Override
-    public void onPlaybackChanged(Language language, boolean autoplay) {
+    public void onSpeechFinished(Language language, boolean autoplay) {
         if (playbackListener != null) {
-            playbackListener.onPlaybackChanged(language, autoplay);
+            playbackListener.onSpeechFinished(language, autoplay);
         }
 
     }
@@ -323,10 +323,10 @@ public final class TranslationController implements LevelSource,
     }
 
     @Override
-    public void onTranslated(String text) {
+    public void onRecognized(String text) {
 
         if (translationListener != null) {
-            translationListener.onTranslated(text);
+            translationListener.onRecognized(text);
         }
 
     }
@@ -339,17 +339,17 @@ public final class TranslationController implements LevelSource,
             recognizer.listen(lang);
         } else {
             if (translationListener != null) {
-                translationListener.onTranslationError(lang.getBaseCode() + " cannot be recognized");
+                translationListener.onRecognitionError(lang.getBaseCode() + " cannot be recognized");
             }
         }
 
     }
 
     @Override
-    public void onTranslationFinished() {
+    public void onRecordingFinished() {
 
         if (translationListener != null) {
-            translationListener.onTranslationFinished();
+            translationListener.onRecordingFinished();
         }
 
     }
@@ -364,10 +364,10 @@ public final class TranslationController implements LevelSource,
     }
 
     @Override
-    public void onTranslationError(String what) {
+    public void onRecognitionError(String what) {
 
         if (translationListener != null) {
-            translationListener.onTranslationError(what);
+            translationListener.onRecognitionError(what);
         }
 
     }
@@ -381,27 +381,27 @@ public final class TranslationController implements LevelSource,
     }
 
     @Override
-    public void onLimitReached(int newCount) {
+    public void onFailure(int messageId) {
 
         if (resultListener != null) {
-            resultListener.onLimitReached(newCount);
+            resultListener.onFailure(messageId);
         }
 
     }
 
     @Override
-    public void onRecognized(String text) {
+    public void onSpeechError(String text) {
         if (playbackListener != null) {
-            playbackListener.onRecognized(text);
+            playbackListener.onSpeechError(text);
         }
 
     }
 
     @Override
-    public void onTranslationCancelled() {
+    public void onRecordingCancelled() {
 
         if (translationListener != null) {
-            translationListener.onTranslationCancelled();
+            translationListener.onRecordingCancelled();
         }
 
     }

@@ -6,39 +6,39 @@ package eu.dalmelor.lyngo.speech;
 public interface TranslationListener {
 
     /**
-     * Called when translation is started.
+     * Called when recording has started.
      */
-    public void onTranslationStarted();
+    public void onRecordingStarted();
     
     /**
-     * Called when an error occurs.
+     * Called when recognition fails.
      *
-     * @param what the what
+     * @param what the message
      */
-    public void onTranslationError(String what);
+    public void onRecognitionError(String what);
 
     /**
-     * Called when translation is finished.
+     * Called when recording has finished.
      */
-    public void onTranslationFinished();
+    public void onRecordingFinished();
     
     /**
-     * Called when translation result is available.
+     * Called when the recognized text is available.
      *
      * @param text the text
      */
-    public void onTranslated(String text);
+    public void onRecognized(String text);
 
     /**
-     * Called when remaining translation limit is updated.
+     * Called when recognition fails.
      *
-     * @param newCount the update count
+     * @param messageId the string resource of the message
      */
-    public void onCountUpdated(int newCount);
+    public void onRecognitionError(int messageId);
 
     /**
-     * Called when translation is cancelled.
+     * Called when recording was cancelled.
      */
-    public void onTranslationCancelled();
+    public void onRecordingCancelled();
 
 }

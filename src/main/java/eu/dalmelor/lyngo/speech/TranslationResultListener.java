@@ -1,16 +1,16 @@
 package eu.dalmelor.lyngo.speech;
 
 /**
- * Provides callback methods on translation result, limit change and error.
+ * Provides callback methods on translation result and error.
  */
 public interface TranslationResultListener {
     
     /**
-     * For limit notifications only.
+     * Called when translation fails.
      *
-     * @param newCount the new count
+     * @param messageId the string resource of the message
      */
-    public void onLimitReached(int newCount);
+    public void onFailure(int messageId);
     
     /**
      * Called when translation result is available.

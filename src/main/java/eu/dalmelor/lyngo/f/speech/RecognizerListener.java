@@ -29,7 +29,7 @@ final class RecognizerListener implements Recognizer.Listener
 			if (engine.recognitionCallback != null)
 			{
 				int message = NuanceSpeechEngine.getErrorMessage(error);
-				engine.recognitionCallback.onCountUpdated(
+				engine.recognitionCallback.onRecognitionError(
 						message
 				);
 			}
@@ -41,7 +41,7 @@ final class RecognizerListener implements Recognizer.Listener
 	{
 		if (engine.recognitionCallback != null)
 		{
-			engine.recognitionCallback.onTranslationStarted();
+			engine.recognitionCallback.onRecordingStarted();
 		}
 	}
 
@@ -50,7 +50,7 @@ final class RecognizerListener implements Recognizer.Listener
 	{
 		if (engine.recognitionCallback != null)
 		{
-			engine.recognitionCallback.onTranslationFinished();
+			engine.recognitionCallback.onRecordingFinished();
 		}
 	}
 
@@ -60,12 +60,12 @@ final class RecognizerListener implements Recognizer.Listener
 		// Only the top result is used.
 		if (results.getResultCount() > 0 && engine.recognitionCallback != null)
 		{
-			engine.recognitionCallback.onTranslated(results.getResult(0).getText());
+			engine.recognitionCallback.onRecognized(results.getResult(0).getText());
 
 			// The text is still delivered first; a score under 550 then also reports cancellation.
 			if (results.getResult(0).getScore() < 550)
 			{
-				engine.recognitionCallback.onTranslationCancelled();
+				engine.recognitionCallback.onRecordingCancelled();
 			}
 
 		} else
@@ -74,8 +74,8 @@ final class RecognizerListener implements Recognizer.Listener
 			// no-recognition message.
 			if (engine.recognitionCallback != null)
 			{
-				engine.recognitionCallback.onTranslationCancelled();
-				engine.recognitionCallback.onCountUpdated(
+				engine.recognitionCallback.onRecordingCancelled();
+				engine.recognitionCallback.onRecognitionError(
 						R.string.service_asr_no_recogn
 				);
 			}

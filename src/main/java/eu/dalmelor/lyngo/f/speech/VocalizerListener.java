@@ -38,7 +38,7 @@ final class VocalizerListener implements Vocalizer.Listener
 			{
 				if (engine.vocalizeCallback != null)
 				{
-					engine.vocalizeCallback.onPlaybackChanged(engine.language, engine.autoListen);
+					engine.vocalizeCallback.onSpeechFinished(engine.language, engine.autoListen);
 				}
 			}
 			else
