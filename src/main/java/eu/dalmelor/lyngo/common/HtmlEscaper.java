@@ -24,7 +24,7 @@ public final class HtmlEscaper {
      * @param input Input string
      * @return String with entities replaced
      */
-    public static String escape(final String input) {
+    public static String unescape(final String input) {
         String result = input;
 
         for(StringPair pair : replacements) {

@@ -39,7 +39,7 @@ public final class GoogleTranslator extends HttpTranslator {
         String text;
         try {
             // {"data":{"translations":[{"translatedText":"..."}]}}, with HTML entities in the text
-            text = HtmlEscaper.escape(new JSONObject(ret).getJSONObject("data").getJSONArray("translations")
+            text = HtmlEscaper.unescape(new JSONObject(ret).getJSONObject("data").getJSONArray("translations")
                     .getJSONObject(0).getString("translatedText"));
         } catch (JSONException e) {
             onError();

@@ -40,7 +40,7 @@ public final class MicrosoftTranslator extends HttpTranslator {
         if (!ret.startsWith("<string") || start < 0 || end < start) {
             onError();
         } else if (resultListener != null) {
-            resultListener.onResult(HtmlEscaper.escape(ret.substring(start + 1, end)));
+            resultListener.onResult(HtmlEscaper.unescape(ret.substring(start + 1, end)));
         }
     }
 
