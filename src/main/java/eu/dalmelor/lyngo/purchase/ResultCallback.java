@@ -1,8 +1,8 @@
 package eu.dalmelor.lyngo.purchase;
 
 /**
- * Receives produced text with the text it was made for.
+ * Receives the share target chosen for a text, with that text.
  */
 public interface ResultCallback {
-	void onResult(String text, String sku);
+	void onResult(String target, String text);
 }

@@ -6,7 +6,7 @@ import eu.dalmelor.lyngo.model.Utterance;
 import eu.dalmelor.lyngo.share.ShareDialog;
 
 /**
- * Stores the text in sku so onTextReady passes it with the shared result.
+ * Stores the text in sharedText so onTextReady passes it with the chosen target.
  */
 final class ShareClickListener implements View.OnClickListener {
 	final TooltipAdapter adapter; 
@@ -18,7 +18,7 @@ final class ShareClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) { 
 		Utterance u = (Utterance) view.getTag(); 
-		adapter.owner.sku = u.getText(); 
+		adapter.owner.sharedText = u.getText(); 
 		ShareDialog.show(adapter.owner.context, adapter.owner);
 	} 
 }

@@ -29,7 +29,7 @@ public final class TooltipListController implements Clearable, TextCallback {
 	int pendingIndex = -1; 
 	ViewGroup pendingFooter = null;
 	boolean sharingDisabled = false;
-	String sku;
+	String sharedText;
 	 
 	public TooltipListController(ListView shares, Context context, ResultCallback callback, ConversationListener listener) {
 		this.listView = shares;	
@@ -109,7 +109,7 @@ public final class TooltipListController implements Clearable, TextCallback {
 	@Override 
 	public final void onTextReady(String text) {
 		if (callback != null) {
-			callback.onResult(text, sku);
+			callback.onResult(text, sharedText);
 		} 
 	} 
 	
