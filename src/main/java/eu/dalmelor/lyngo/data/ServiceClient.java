@@ -18,7 +18,6 @@ import eu.dalmelor.util.HashUtil;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Implements high-level calls to public server.
@@ -33,7 +32,7 @@ public final class ServiceClient {
     /**
      * Cached request parameters.
      */
-    private static Map cachedParams = null;
+    private static Map<String, String> cachedParams = null;
 
     /**
      * Returns current config.
@@ -154,9 +153,8 @@ public final class ServiceClient {
         }
 
         // request-specific values
-        Set itr = cachedParams.keySet();
-        for(String key : (Set<String>)itr) {
-            String value = (String)cachedParams.get(key);
+        for(String key : cachedParams.keySet()) {
+            String value = cachedParams.get(key);
             req.addParam(key, value);
         }
         // The timestamp changes on every request, so it is added outside the cache.

@@ -2,7 +2,6 @@ package eu.dalmelor.lyngo.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -14,15 +13,15 @@ public final class TranslationRegistry {
     /**
      * Rules are checked in insertion order, so the first matching rule wins.
      */
-    private List pairRules = new ArrayList();
+    private List<LanguagePairRule> pairRules = new ArrayList<LanguagePairRule>();
 
-    private Map engineByLanguage = new HashMap();
+    private Map<Language, LanguageEntry> engineByLanguage = new HashMap<Language, LanguageEntry>();
 
-    private Map strings = new HashMap();
+    private Map<String, String> strings = new HashMap<String, String>();
 
-    private Map settings = new HashMap();
+    private Map<String, String> settings = new HashMap<String, String>();
 
-    private List languages = new ArrayList();
+    private List<Language> languages = new ArrayList<Language>();
 
     /**
      * Parses the string tag to engine.
@@ -45,7 +44,7 @@ public final class TranslationRegistry {
      * @return the engine
      */
     public final TranslationEngine getEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getPrimaryEngine() : TranslationEngine.NONE;
+        return engineByLanguage.containsKey(lang) ? engineByLanguage.get(lang).getPrimaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -59,8 +58,7 @@ public final class TranslationRegistry {
      */
     public final TranslationEngine getEngineForPair(Language from, Language to) {
 
-        for (Iterator iterator2 = pairRules.iterator(); iterator2.hasNext();) {
-            LanguagePairRule rule = (LanguagePairRule) iterator2.next();
+        for (LanguagePairRule rule : pairRules) {
             // Rule languages are compared with Language.equals, which compares the code hash.
             if (rule.getFrom().equals(from) && rule.getTo().equals(to))
                 return rule.getEngine();
@@ -68,7 +66,7 @@ public final class TranslationRegistry {
 
         // With no matching rule, the target language's tertiary engine is used, or NONE if the
         // target is unregistered.
-        return engineByLanguage.containsKey(to) ? ((LanguageEntry) engineByLanguage.get(to)).getTertiaryEngine() : TranslationEngine.NONE;
+        return engineByLanguage.containsKey(to) ? engineByLanguage.get(to).getTertiaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -79,7 +77,7 @@ public final class TranslationRegistry {
      * @return the string
      */
     public final String getString(String key) {
-        String value = (String) strings.get(key);
+        String value = strings.get(key);
         // Missing keys read as an empty string rather than null.
         return value != null ? value : "";
     }
@@ -120,14 +118,13 @@ public final class TranslationRegistry {
      *            the engine
      */
     public final void updateEngine(TranslationEngine engine) {
-        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
-            Language language = (Language) iterator.next();
+        for (Language language : languages) {
             // Languages without an entry are skipped, as getEngine would only report NONE for
             // them.
             if (engineByLanguage.get(language) == null)
                 continue;
 
-            LanguageEntry entry = (LanguageEntry) engineByLanguage.get(language);
+            LanguageEntry entry = engineByLanguage.get(language);
             // Replacement order: premium entries get NUANCE_GOLD, entries marked for fallback get
             // NATIVE, and the rest get NONE_LIMIT.
             if (getEngine(language) == engine)
@@ -192,13 +189,12 @@ public final class TranslationRegistry {
      * @param settingTestEngine
      *            the setting test engine
      */
-    public final void refreshAvailability(ArrayList availableRegions, boolean settingTestEngine) {
-        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
-            Language language = (Language) iterator.next();
+    public final void refreshAvailability(ArrayList<String> availableRegions, boolean settingTestEngine) {
+        for (Language language : languages) {
             // Runs before the null check, so it relies on getEngine returning NONE for
             // unregistered languages; getRegionTag throws for codes without a region.
             if (getEngine(language) == TranslationEngine.NATIVE && !availableRegions.contains(language.getRegionTag()))
-                ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(TranslationEngine.NONE);
+                engineByLanguage.get(language).setPrimaryEngine(TranslationEngine.NONE);
 
             if (engineByLanguage.get(language) == null)
                 continue;
@@ -206,15 +202,14 @@ public final class TranslationRegistry {
             // Any language whose region tag is available is marked for fallback, whatever its
             // engine.
             if (availableRegions.contains(language.getRegionTag())) {
-                ((LanguageEntry) engineByLanguage.get(language)).markNeedsFallback();
+                engineByLanguage.get(language).markNeedsFallback();
             }
 
         }
 
         boolean hasLanguageWithEngine = false;
 
-        for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
-            Language language = (Language) iterator.next();
+        for (Language language : languages) {
             hasLanguageWithEngine = hasLanguageWithEngine || getEngine(language) != TranslationEngine.NONE;
         }
 
@@ -227,7 +222,7 @@ public final class TranslationRegistry {
                 engine = TranslationEngine.NATIVE;
 
             if (engineByLanguage.containsKey(defaultLanguage))
-                ((LanguageEntry) engineByLanguage.get(defaultLanguage)).setPrimaryEngine(engine);
+                engineByLanguage.get(defaultLanguage).setPrimaryEngine(engine);
             else {
                 languages.add(defaultLanguage);
                 // A new en_US entry has remaining -1 and is not premium.
@@ -238,10 +233,9 @@ public final class TranslationRegistry {
         // The test setting switches every language that has an engine and an available region to
         // NATIVE, after the fallback above.
         if (settingTestEngine)
-            for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
-                Language language = (Language) iterator.next();
+            for (Language language : languages) {
                 if (getEngine(language) != TranslationEngine.NONE && availableRegions.contains(language.getRegionTag()))
-                    ((LanguageEntry) engineByLanguage.get(language)).setPrimaryEngine(TranslationEngine.NATIVE);
+                    engineByLanguage.get(language).setPrimaryEngine(TranslationEngine.NATIVE);
             }
 
     }
@@ -254,7 +248,7 @@ public final class TranslationRegistry {
      * @return the secondary engine
      */
     public final TranslationEngine getSecondaryEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getSecondaryEngine() : TranslationEngine.NONE;
+        return engineByLanguage.containsKey(lang) ? engineByLanguage.get(lang).getSecondaryEngine() : TranslationEngine.NONE;
     }
 
     /**
@@ -265,7 +259,7 @@ public final class TranslationRegistry {
      * @return the setting
      */
     public final String getSetting(String key) {
-        String value = (String) settings.get(key);
+        String value = settings.get(key);
         // Missing settings read as "0", so isSettingEnabled reports false.
         return value != null ? value : "0";
     }
@@ -290,7 +284,7 @@ public final class TranslationRegistry {
      * @return the fallback engine
      */
     public final TranslationEngine getFallbackEngine(Language lang) {
-        return engineByLanguage.containsKey(lang) ? ((LanguageEntry) engineByLanguage.get(lang)).getFallbackEngine() : TranslationEngine.NONE;
+        return engineByLanguage.containsKey(lang) ? engineByLanguage.get(lang).getFallbackEngine() : TranslationEngine.NONE;
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -35,24 +36,24 @@ import org.apache.http.util.EntityUtils;
 
 public final class HttpRequester {
    
-    private static List buildPairs(final HashMap params) {
+    private static List<NameValuePair> buildPairs(final HashMap<String, String> params) {
         
-        final List result = new ArrayList();
+        final List<NameValuePair> result = new ArrayList<NameValuePair>();
         
         if (params != null) {
             
             String key;
 
             // build array of param pairs
-            for (final Object entryObject : params.entrySet()) {
+            for (final Map.Entry<String, String> entry : params.entrySet()) {
                 
-                key = (String)((Map.Entry)entryObject).getKey();
+                key = entry.getKey();
 
                 if (key.contains("__")) {
                     key = key.substring(0, key.indexOf("__"));
                 }
 
-                result.add(new BasicNameValuePair(key, (String)((Map.Entry)entryObject).getValue()));
+                result.add(new BasicNameValuePair(key, entry.getValue()));
             }
         }
 

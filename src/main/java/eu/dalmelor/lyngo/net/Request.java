@@ -6,8 +6,7 @@ import java.util.List;
 
 public final class Request {
 	
-	@SuppressWarnings("unchecked")
-	private HashMap params = new HashMap();
+	private HashMap<String, String> params = new HashMap<String, String>();
 	private RequestType type;
 	private HttpMethod method;
 	private String url;
@@ -21,12 +20,10 @@ public final class Request {
 		this.url = url;
 	}
 	
-	@SuppressWarnings("unchecked")
-	public final HashMap getParams() {
+	public final HashMap<String, String> getParams() {
 		return this.params;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public final void addParam(String key, String value) {
 		this.params.put(key, value);
 	}

@@ -50,21 +50,21 @@ public final class LanguageSelector
 	 * Maps each Language to the TransactionCounter of its row. addLanguageItems fills it and
 	 * refreshCredits reads it.
 	 */
-	private Map itemViews = new HashMap();
+	private Map<Language, TransactionCounter> itemViews = new HashMap<Language, TransactionCounter>();
 	private View.OnClickListener purchaseClickListener = new PurchaseClickListener(
 			this);
 	public View.OnClickListener languageClickListener = new LanguageClickListener(
 			this);
 	private LayoutInflater inflater;
-	private List recognizedLanguages;
-	private List nonRecognizedLanguages;
+	private List<Language> recognizedLanguages;
+	private List<Language> nonRecognizedLanguages;
 	ScrollView scrollView;
 	ImageView flagImage;
 	private ImageView checkImage;
 
 	public LanguageSelector(Context context, Activity activity, MultiDirectionSlidingDrawer drawer,
 			ScrollView scrollView, ImageView flagImage, ImageView checkImage,
-			List recognizedLanguages, List nonRecognizedLanguages,
+			List<Language> recognizedLanguages, List<Language> nonRecognizedLanguages,
 			Language selectedLanguage)
 	{
 		this.context = context;
@@ -130,11 +130,11 @@ public final class LanguageSelector
 		}
 	}
 
-	private void addLanguageItems(LinearLayout container, List languages)
+	private void addLanguageItems(LinearLayout container, List<Language> languages)
 	{
 		for (int i = 0; i < languages.size(); i++)
 		{
-			Language language = (Language) languages.get(i);
+			Language language = languages.get(i);
 			View itemView = this.inflater.inflate(R.layout.lang_menu_item, null);
 			int bmp = getFlagResource(language);
 			((ImageView) itemView.findViewById(R.id.flag))
@@ -327,7 +327,7 @@ public final class LanguageSelector
 		if (this.itemViews.containsKey(language))
 		{
 			int credits = Settings.load(context).getRemainingCount(language);
-			TransactionCounter counter = (TransactionCounter) this.itemViews.get(language);
+			TransactionCounter counter = this.itemViews.get(language);
 			counter.updateCount(credits);
 		}
 	}

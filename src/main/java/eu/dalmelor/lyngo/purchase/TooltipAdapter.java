@@ -28,9 +28,9 @@ final class TooltipAdapter extends BaseAdapter {
 	public View.OnClickListener favoriteListener = new FavoriteClickListener(this);
 	public View.OnClickListener speakListener = new SpeakClickListener(this);
 	public View.OnClickListener shareListener = new ShareClickListener(this);	
-	private List items;
+	private List<Utterance> items;
 
-	public TooltipAdapter(TooltipListController owner, Context context, List items) {
+	public TooltipAdapter(TooltipListController owner, Context context, List<Utterance> items) {
 		super();
 		this.owner = owner; 
 		inflater = LayoutInflater.from(context);
@@ -129,7 +129,7 @@ final class TooltipAdapter extends BaseAdapter {
 	 * The position is an item index, not a row index.
 	 */
 	@Override
-	public final Object getItem(int position) { 
+	public final Utterance getItem(int position) { 
 		return items.get(position);  
 	}
   
@@ -158,11 +158,11 @@ final class TooltipAdapter extends BaseAdapter {
 		
 		int tmp = index * 2;  
 		if (tmp < size) {   
-			Utterance item = (Utterance) getItem(tmp);
+			Utterance item = getItem(tmp);
 			View tooltip = createTooltipView(item, tmp);  
 			wrapper.addView(tooltip);
 			if (++tmp < size) {   
-				Utterance item2 = (Utterance) getItem(tmp);  
+				Utterance item2 = getItem(tmp);  
 				View tooltip2 = createTooltipView(item2, tmp);  
 				wrapper.addView(tooltip2); 
 			} else { 

@@ -15,7 +15,7 @@ import eu.dalmelor.lyngo.model.Utterance;
  * Holds utterances shown two per list row and tracks which item has its footer open or is loading.
  */
 public final class TooltipListController implements Clearable, TextCallback {
-	private ArrayList items = new ArrayList();
+	private ArrayList<Utterance> items = new ArrayList<Utterance>();
 	ListView listView;	  
 	Context context; 
 	private ResultCallback callback; 
@@ -60,7 +60,7 @@ public final class TooltipListController implements Clearable, TextCallback {
 	}
 	
 	public final Utterance getItem (int i) { 
-		return (Utterance) items.get(i); 
+		return items.get(i); 
 	} 
 	
 	/**
