@@ -55,9 +55,9 @@ public final class FavouritesDao {
         values.put("text", utt.getText());
         values.put("datetime", new Date().getTime());
         values.put("lang", utt.getLanguage().getCode());
-        // The autoplay flag of the utterance is stored in the isleft column and read back as the
+        // The side of the utterance is stored in the isleft column and read back as the
         // third constructor argument in getFavourites.
-        values.put("isleft", utt.isAutoPlay() ? 1 : 0);
+        values.put("isleft", utt.isLeft() ? 1 : 0);
 
         return database.insert("favourites", null, values);
     }

@@ -11,7 +11,7 @@ public final class Utterance {
      * -1 means no timestamp; hasTimestamp treats any value above -1 as set.
      */
     private long timestamp = -1;
-    private boolean autoPlay;
+    private boolean left;
     /**
      * Utterances are cacheable unless built with the four-argument constructor.
      */
@@ -22,13 +22,13 @@ public final class Utterance {
      *
      * @param text the text
      * @param language the language
-     * @param autoPlay the auto play
+     * @param left whether it is shown on the left side
      */
-    public Utterance(String text, Language language, boolean autoPlay) {
+    public Utterance(String text, Language language, boolean left) {
         super();
         this.text = text;
         this.language = language;
-        this.autoPlay = autoPlay;
+        this.left = left;
     }
 
     /**
@@ -36,11 +36,11 @@ public final class Utterance {
      *
      * @param text the text
      * @param language the language
-     * @param autoPlay the auto play
+     * @param left whether it is shown on the left side
      * @param cache the cache
      */
-    public Utterance(String text, Language language, boolean autoPlay, byte cache) {
-        this(text, language, autoPlay);
+    public Utterance(String text, Language language, boolean left, byte cache) {
+        this(text, language, left);
         this.cacheable = false;
     }
 
@@ -72,12 +72,12 @@ public final class Utterance {
     }
 
     /**
-     * Checks if is auto play.
+     * Checks if it is shown on the left side.
      *
-     * @return true, if is auto play
+     * @return true, if it is shown on the left
      */
-    public final boolean isAutoPlay() {
-        return autoPlay;
+    public final boolean isLeft() {
+        return left;
     }
 
     /**

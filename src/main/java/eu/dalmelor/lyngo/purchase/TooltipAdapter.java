@@ -42,7 +42,7 @@ final class TooltipAdapter extends BaseAdapter {
 	 */
 	static int getStarDrawable(Utterance item) {
 		int general_id = item.hasTimestamp() ? R.drawable.tooltip_right_star_checked : R.drawable.tooltip_right_star; 
-		if (item.isAutoPlay()) { 
+		if (item.isLeft()) { 
 			general_id = item.hasTimestamp() ? R.drawable.tooltip_left_star_checked : R.drawable.tooltip_left_star;
 		} 
 		return general_id;
@@ -70,7 +70,7 @@ final class TooltipAdapter extends BaseAdapter {
 		holder.textView = (TextView) v.findViewById(R.id.text); 
 		holder.footer = (LinearLayout) v.findViewById(R.id.tooltip_footer); 
 		holder.loadingFooter = (LinearLayout) v.findViewById(R.id.tooltip_footer_loading); 
-		holder.loadingFooter.getChildAt(0).setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_footer : R.drawable.tooltip_right_footer); 
+		holder.loadingFooter.getChildAt(0).setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_footer : R.drawable.tooltip_right_footer); 
 		holder.position = index;
 		v.setTag(holder);  
 		holder.item = item; 
@@ -83,13 +83,13 @@ final class TooltipAdapter extends BaseAdapter {
 		} 
 		
 		if (!item.isCacheable()) { 
-			v.findViewById(R.id.tooltip_body).setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_body2 : R.drawable.tooltip_right_body2); 
+			v.findViewById(R.id.tooltip_body).setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_body2 : R.drawable.tooltip_right_body2); 
 		} else { 
-			v.findViewById(R.id.tooltip_body).setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_body : R.drawable.tooltip_right_body); 
+			v.findViewById(R.id.tooltip_body).setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_body : R.drawable.tooltip_right_body); 
 		} 
 		
 		ImageButton speakButton = (ImageButton) v.findViewById(R.id.speak_button); 
-		speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_speak : R.drawable.tooltip_right_speak); 
+		speakButton.setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_speak : R.drawable.tooltip_right_speak); 
 		TranslationRegistry settings = Settings.load(owner.context); 
 		TranslationEngine speechEngine = settings.getSecondaryEngine(item.getLanguage()); 
 		// Items whose language has no speech output engine get a footer background and no speak listener.
@@ -97,7 +97,7 @@ final class TooltipAdapter extends BaseAdapter {
 			speakButton.setTag(holder); 
 			speakButton.setOnClickListener(speakListener); 
 		} else { 
-			speakButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_footer : R.drawable.tooltip_right_footer); 
+			speakButton.setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_footer : R.drawable.tooltip_right_footer); 
 		} 
 		
 		ImageButton favoriteButton = (ImageButton) v.findViewById(R.id.favorite_button);
@@ -109,7 +109,7 @@ final class TooltipAdapter extends BaseAdapter {
 		if (owner.sharingDisabled) { 
 			shareButton.setVisibility(View.GONE);
 		} else { 
-			shareButton.setBackgroundResource(item.isAutoPlay() ? R.drawable.tooltip_left_share : R.drawable.tooltip_right_share); 
+			shareButton.setBackgroundResource(item.isLeft() ? R.drawable.tooltip_left_share : R.drawable.tooltip_right_share); 
 			shareButton.setTag(item); 
 			shareButton.setOnClickListener(shareListener);  
 		} 
