@@ -249,10 +249,10 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         leftSelector = new LanguageSelector(this, this, leftDrawer, (ScrollView) findViewById(R.id.lang_menu1), (ImageView) findViewById(R.id.lang_menu_icon1), (ImageView) findViewById(R.id.lang_menu_iconstop1), selectableLangs, unselectableLangs, leftLanguage);
         rightSelector = new LanguageSelector(this, this, rightDrawer, (ScrollView) findViewById(R.id.lang_menu2), (ImageView) findViewById(R.id.lang_menu_icon2), (ImageView) findViewById(R.id.lang_menu_iconstop2), selectableLangs, unselectableLangs, rightLanguage);
         // The two selectors are partnered so that each can check the other side's choice.
-        leftSelector.setParentMenu(rightSelector);
+        leftSelector.setPartnerMenu(rightSelector);
         leftSelector.setDrawerListener(conversationAdapter);
         leftSelector.setSelectionListener(this);
-        rightSelector.setParentMenu(leftSelector);
+        rightSelector.setPartnerMenu(leftSelector);
         rightSelector.setSelectionListener(this);
         rightSelector.setDrawerListener(conversationAdapter);
 
@@ -830,13 +830,13 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
     private View.OnClickListener tutorialListener = new TutorialClickListener(this);
 
-    private View.OnClickListener leftDrawerClickListener = new ShowClickListener(this);
+    private View.OnClickListener leftDrawerClickListener = new LeftDrawerClickListener(this);
 
-    private View.OnClickListener rightDrawerClickListener = new HideClickListener(this);
+    private View.OnClickListener rightDrawerClickListener = new RightDrawerClickListener(this);
 
-    private View.OnLongClickListener leftDrawerLongClickListener = new StartLongClickListener(this);
+    private View.OnLongClickListener leftDrawerLongClickListener = new LeftDrawerLongClickListener(this);
 
-    private View.OnLongClickListener rightDrawerLongClickListener = new ReverseLongClickListener(this);
+    private View.OnLongClickListener rightDrawerLongClickListener = new RightDrawerLongClickListener(this);
 
     // ----------- runnables ---------------------
 
@@ -873,7 +873,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
             helpButton.setVisibility(View.GONE);
         }
 
-        cameraButton.setOnClickListener(new ActionClickListener(this));
+        cameraButton.setOnClickListener(new CameraSourceClickListener(this));
         findViewById(R.id.source_keyboard).setOnClickListener(keyboardListener);
         fileButton.setOnClickListener(new FileSourceClickListener(this));
         voiceButton.setOnClickListener(new VoiceSourceClickListener(this));

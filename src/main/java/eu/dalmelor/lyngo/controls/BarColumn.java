@@ -42,7 +42,7 @@ final class BarColumn extends LinearLayout
 		
 		for (int i = 0; i < pointCount; i++)
 		{
-			((ImageView)getChildAt(i)).setVisibility(pointCount - i - 1 < level ? VISIBLE : INVISIBLE);
+			getChildAt(i).setVisibility(pointCount - i - 1 < level ? VISIBLE : INVISIBLE);
 		}
 	}
 }

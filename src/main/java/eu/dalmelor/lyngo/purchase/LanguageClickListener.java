@@ -26,8 +26,8 @@ final class LanguageClickListener implements View.OnClickListener {
         int flagId = this.menu.getFlagResource(language);
         this.menu.flagImage.setImageResource(flagId);
         this.menu.drawer.collapse();
-        // The parent then hides the newly chosen language from its own list.
-        if (this.menu.parentMenu != null)
-            this.menu.parentMenu.selectLanguage(this.menu.selectedLanguage);
+        // The partner then hides the newly chosen language from its own list.
+        if (this.menu.partnerMenu != null)
+            this.menu.partnerMenu.selectLanguage(this.menu.selectedLanguage);
     }
 }

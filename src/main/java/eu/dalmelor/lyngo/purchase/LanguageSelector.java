@@ -33,7 +33,7 @@ public final class LanguageSelector
 	View selectedView;
 	ActionListener selectionListener = null;
 	Clearable       drawerListener   = null;
-	LanguageSelector parentMenu        = null;
+	LanguageSelector partnerMenu        = null;
 	MultiDirectionSlidingDrawer drawer;
 	Language selectedLanguage;
 	Context context;
@@ -60,10 +60,10 @@ public final class LanguageSelector
 	private List<Language> nonRecognizedLanguages;
 	ScrollView scrollView;
 	ImageView flagImage;
-	private ImageView checkImage;
+	private ImageView stopImage;
 
 	public LanguageSelector(Context context, Activity activity, MultiDirectionSlidingDrawer drawer,
-			ScrollView scrollView, ImageView flagImage, ImageView checkImage,
+			ScrollView scrollView, ImageView flagImage, ImageView stopImage,
 			List<Language> recognizedLanguages, List<Language> nonRecognizedLanguages,
 			Language selectedLanguage)
 	{
@@ -78,7 +78,7 @@ public final class LanguageSelector
 		this.nonRecognizedContainer = ((LinearLayout) scrollView
 				.findViewById(R.id.langs_nonrecogn));
 		this.flagImage = flagImage;
-		this.checkImage = checkImage;
+		this.stopImage = stopImage;
 		this.recognizedLanguages = recognizedLanguages;
 		this.nonRecognizedLanguages = nonRecognizedLanguages;
 		this.scrollView = scrollView;
@@ -233,13 +233,13 @@ public final class LanguageSelector
 		paid.setOnClickListener(new GooglePlayClickListener(this));
 	}
 
-	public final void setParentMenu(LanguageSelector menu)
+	public final void setPartnerMenu(LanguageSelector menu)
 	{
-		this.parentMenu = menu;
-		// Hides this menu's current language in the parent's list.
-		if (this.parentMenu != null)
+		this.partnerMenu = menu;
+		// Hides this menu's current language in the partner's list.
+		if (this.partnerMenu != null)
 		{
-			this.parentMenu.selectLanguage(this.selectedLanguage);
+			this.partnerMenu.selectLanguage(this.selectedLanguage);
 		}
 	}
 
@@ -314,10 +314,10 @@ public final class LanguageSelector
 		}
 	}
 
-	public final void updateFlagState(boolean enabled, boolean ready)
+	public final void updateFlagState(boolean locked, boolean recording)
 	{
-		this.checkImage.setVisibility(ready ? View.VISIBLE : View.INVISIBLE);
-		this.flagImage.setAlpha(enabled ? 70 : 255);
+		this.stopImage.setVisibility(recording ? View.VISIBLE : View.INVISIBLE);
+		this.flagImage.setAlpha(locked ? 70 : 255);
 	}
 
 	public final void refreshCredits(Language language)

@@ -31,8 +31,8 @@ public final class TooltipListController implements Clearable, TextCallback {
 	boolean sharingDisabled = false;
 	String sharedText;
 	 
-	public TooltipListController(ListView shares, Context context, ResultCallback callback, ConversationListener listener) {
-		this.listView = shares;	
+	public TooltipListController(ListView listView, Context context, ResultCallback callback, ConversationListener listener) {
+		this.listView = listView;	
 		this.context = context;		
 		this.callback = callback;
 		this.listener = listener;

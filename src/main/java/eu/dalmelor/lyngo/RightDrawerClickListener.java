@@ -2,11 +2,11 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
-final class HideClickListener implements View.OnClickListener
+final class RightDrawerClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 	
-	HideClickListener(final MainActivity activity){
+	RightDrawerClickListener(final MainActivity activity){
 		this.activity = activity;
 	}
 

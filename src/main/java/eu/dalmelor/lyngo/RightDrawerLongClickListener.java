@@ -2,11 +2,11 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
-final class StartLongClickListener implements View.OnLongClickListener
+final class RightDrawerLongClickListener implements View.OnLongClickListener
 {
 	final MainActivity activity;
 	
-	StartLongClickListener(final MainActivity activity){
+	RightDrawerLongClickListener(final MainActivity activity){
 		this.activity = activity;
 	}
 	
@@ -14,8 +14,8 @@ final class StartLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick(final View v)
 	{
         if (activity.state == RecognitionState.WAITING) {
-            activity.reversed = true;
-            activity.toggleInput(true, activity.leftSelector, activity.rightSelector);
+            activity.reversed = false;
+            activity.toggleInput(false, activity.rightSelector, activity.leftSelector);
         }
         return false;		
 	}

@@ -2,11 +2,11 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
-	final class ShowClickListener implements View.OnClickListener
+	final class LeftDrawerClickListener implements View.OnClickListener
 	{
 		final MainActivity activity;
 		
-		ShowClickListener(final MainActivity activity){
+		LeftDrawerClickListener(final MainActivity activity){
 			this.activity = activity;
 		}
 	

@@ -2,11 +2,11 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
-final class ReverseLongClickListener implements View.OnLongClickListener
+final class LeftDrawerLongClickListener implements View.OnLongClickListener
 {
 	final MainActivity activity;
 	
-	ReverseLongClickListener(final MainActivity activity){
+	LeftDrawerLongClickListener(final MainActivity activity){
 		this.activity = activity;
 	}
 	
@@ -14,8 +14,8 @@ final class ReverseLongClickListener implements View.OnLongClickListener
 	public final boolean onLongClick(final View v)
 	{
         if (activity.state == RecognitionState.WAITING) {
-            activity.reversed = false;
-            activity.toggleInput(false, activity.rightSelector, activity.leftSelector);
+            activity.reversed = true;
+            activity.toggleInput(true, activity.leftSelector, activity.rightSelector);
         }
         return false;		
 	}

@@ -2,11 +2,11 @@ package eu.dalmelor.lyngo;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener
+final class CameraSourceClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 	
-	ActionClickListener(final MainActivity activity){
+	CameraSourceClickListener(final MainActivity activity){
 		this.activity = activity;
 	}
 	
