@@ -4,7 +4,7 @@ import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.Utterance;
 
 /**
- * Callbacks for an action on a language and for status changes carrying an utterance.
+ * Callbacks of the conversation list: speak a phrase in its language, or edit an utterance.
  */
 public interface ConversationListener {
         boolean speakPhrase(Language language, String phrase);

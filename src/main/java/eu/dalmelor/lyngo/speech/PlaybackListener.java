@@ -24,10 +24,10 @@ public interface PlaybackListener {
     /**
      * Called when playback is completed.
      *
-     * @param code the code
+     * @param language the language
      * @param autoplay the autoplay
      */
-    public void onSpeechFinished(Language code, boolean autoplay);
+    public void onSpeechFinished(Language language, boolean autoplay);
 
     /**
      * Called when playback is about to start.
