@@ -482,8 +482,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         if(paused) {
             onRecognitionError(R.string.service_error_general);
         } else {
-            Toast recordingMessage = Toast.makeText(this, R.string.speak_now, Toast.LENGTH_SHORT);
-            recordingMessage.show();
+            Toast.makeText(this, R.string.speak_now, Toast.LENGTH_SHORT).show();
             playBeep();
             equalizerContainer.removeAllViews();
             EqualizerView equalizerView = new EqualizerView(this);
@@ -502,8 +501,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
         if(errorId == R.string.service_error_limit) {
             Settings.load(this).updateEngine(TranslationEngine.NUANCE);
         }
-        String errorMessage = getString(errorId);
-        onRecognitionError(errorMessage);
+        onRecognitionError(getString(errorId));
     }
 
     @Override
@@ -632,16 +630,14 @@ public class MainActivity extends Activity implements ConversationListener, Acti
 
     @Override
     public final void onFailure(int errorId) {
-        String message = getString(errorId);
-        onFailure(message);
+        onFailure(getString(errorId));
     }
 
     @Override
     public final void onSpeechError(String message) {
         setState(RecognitionState.WAITING);
         if(!paused) {
-            Toast toast = Toast.makeText(this, message, 2000);
-            toast.show();
+            Toast.makeText(this, message, 2000).show();
         }
         handler.postDelayed(new SpeechErrorRunnable(this), 500);
     }
@@ -702,8 +698,7 @@ public class MainActivity extends Activity implements ConversationListener, Acti
     public final void onFailure(String message) {
         setState(RecognitionState.WAITING);
         if(!paused) {
-            Toast toast = Toast.makeText(this, message, 2000);
-            toast.show();
+            Toast.makeText(this, message, 2000).show();
         }
 
         handler.postDelayed(new FailureRunnable(this), 500);
