@@ -25,8 +25,8 @@ final class ErrorHandler implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         if (speechOutput.listener != null) {
-            // what 1 with extra -1 is reported as a network error
-            speechOutput.listener.onSpeechError(what == 1 && extra == -1 ? R.string.service_error_network
+            // an unknown error with extra -1 is reported as a network error
+            speechOutput.listener.onSpeechError(what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -1 ? R.string.service_error_network
                     : R.string.service_error_general);
         }
 
