@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import eu.dalmelor.lyngo.data.ServiceClient;
 import eu.dalmelor.lyngo.data.Settings;
-import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.Request;
+import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngofree.R;
 
 import java.util.ArrayList;

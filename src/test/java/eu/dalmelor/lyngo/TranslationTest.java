@@ -16,8 +16,8 @@ import eu.dalmelor.lyngo.data.ServiceClient;
 import eu.dalmelor.lyngo.data.Settings;
 import eu.dalmelor.lyngo.model.Language;
 import eu.dalmelor.lyngo.model.TranslationRegistry;
-import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.Request;
+import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngofree.R;
 
 import org.junit.Test;

@@ -8,10 +8,10 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.RequestCallback;
-import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.HttpRequester;
+import eu.dalmelor.lyngo.net.Request;
+import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.util.HashUtil;
 

@@ -7,8 +7,8 @@ import android.os.Handler;
 
 import eu.dalmelor.lyngo.MainActivity;
 import eu.dalmelor.lyngo.model.Language;
-import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.Request;
+import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.lyngofree.R;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import eu.dalmelor.lyngo.net.RequestCallback;
-import eu.dalmelor.lyngo.net.Request;
 import eu.dalmelor.lyngo.net.HttpMethod;
 import eu.dalmelor.lyngo.net.HttpRequester;
+import eu.dalmelor.lyngo.net.Request;
+import eu.dalmelor.lyngo.net.RequestCallback;
 import eu.dalmelor.lyngo.net.RequestType;
 import eu.dalmelor.lyngofree.R;
 
